@@ -1,0 +1,185 @@
+package com.garverel.quechoisir.quelcosmetic.Adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garverel.quechoisir.quelcosmetic.Data.CIngredient;
+import com.garverel.quechoisir.quelcosmetic.R;
+import com.garverel.quechoisir.quelcosmetic.Tools.Utilis;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import java.util.List;
+
+/**
+ * Lists ingredients with one rating icon picked by population. Tapping a row opens a bottom sheet
+ * with that ingredient's details.
+ */
+public class RecyclerViewIngredientAdapterAdo extends RecyclerView.Adapter {
+    /**
+     * Static, so every instance of this adapter shares one list. Each constructor call replaces
+     * the list that existing instances and their click handlers read. It must be non-null before
+     * the first layout pass, because getItemCount reads its size.
+     */
+    private static List<CIngredient> listIngredients;
+    private final LayoutInflater inflater;
+    private Activity activity;
+
+    private final int VIEW_VALIDED = 1;
+    private final int VIEW_UNKNOWN = 0;
+    /**
+     * Picks which rating is shown: 0 uses noteBebe, 1 noteAdo, 2 noteAdulte. Any other value falls
+     * back to noteBebe.
+     */
+    private int population;
+    /**
+     * When non-empty, it is shown on its own line above every ingredient's comment in the sheet.
+     */
+    private String commentaireCategorie;
+
+    public RecyclerViewIngredientAdapterAdo(Activity activity,
+                                            List<CIngredient> listIngredients, int population, String commentaireCategorie) {
+        this.activity = activity;
+        this.inflater = LayoutInflater.from(this.activity);
+        this.listIngredients = listIngredients;
+        this.population = population;
+        this.commentaireCategorie = commentaireCategorie;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View itemView;
+        RecyclerView.ViewHolder viewHolder = null;
+
+        // Passing parent with attachToRoot false gives the row the RecyclerView's layout params,
+        // and RecyclerView attaches it later. Every view type gets this holder, which the casts in
+        // onBindViewHolder rely on.
+        itemView = inflater.inflate(R.layout.view_item_ingredient_note, parent, false);
+        viewHolder = new RecyclerViewIngredientAdapterAdo.IngredientHolder(itemView);
+
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+
+        // Both branches set visibility because holders are recycled. Setting only VISIBLE would
+        // leave the badge on a later non-allergen row.
+        if(listIngredients.get(position).isAllergen){
+            ((IngredientHolder) holder).allergen.setVisibility(View.VISIBLE);
+        }
+        else{
+            ((IngredientHolder) holder).allergen.setVisibility(View.GONE);
+        }
+
+        ((IngredientHolder) holder).nomIngredient.setText(listIngredients.get(position).nom);
+        switch (population){
+            case 0:
+                ((IngredientHolder) holder).noteIngredient.setImageResource(Utilis.getImageIngredientBasedOnRate(listIngredients.get(position).noteBebe));
+                break;
+            case 1:
+                ((IngredientHolder) holder).noteIngredient.setImageResource(Utilis.getImageIngredientBasedOnRate(listIngredients.get(position).noteAdo));
+                break;
+            case 2:
+                ((IngredientHolder) holder).noteIngredient.setImageResource(Utilis.getImageIngredientBasedOnRate(listIngredients.get(position).noteAdulte));
+                break;
+            // Unknown population values show the same icon as 0.
+            default:
+                ((IngredientHolder) holder).noteIngredient.setImageResource(Utilis.getImageIngredientBasedOnRate(listIngredients.get(position).noteBebe));
+                break;
+        }
+        ((IngredientHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+            // position is fixed at bind time, but the list is read at tap time. The sheet shows
+            // whatever the shared list holds at that index when tapped.
+            @Override
+            public void onClick(View view) {
+                // A new dialog and sheet view are built on every tap, and nothing is kept between
+                // taps.
+                BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(activity);
+                // Inflated without a parent; setContentView below puts it inside the dialog.
+                View sheetView = activity.getLayoutInflater().inflate(R.layout.bottom_sheet_ingredient, null);
+
+                //Affichage du titre
+                ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_title)).setText(listIngredients.get(position).nom);
+
+                //Affichage du groupe si existe
+                if ( listIngredients.get(position).nomGroupe == null || listIngredients.get(position).nomGroupe.isEmpty() ) {
+                    ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_family)).setVisibility(View.GONE);
+                } else {
+                    ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_family)).setVisibility(View.VISIBLE);
+                    ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_family)).setText( activity.getResources().getString(R.string.risk) + " " + listIngredients.get(position).nomGroupe );
+                }
+
+                //Affichage du sous groupe si existe
+                if ( listIngredients.get(position).nomSubfamily == null || listIngredients.get(position).nomSubfamily.isEmpty() ) {
+                    ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_subfamily)).setVisibility(View.GONE);
+                } else {
+                    ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_subfamily)).setVisibility(View.VISIBLE);
+                    ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_subfamily)).setText( activity.getResources().getString(R.string.family) + " " + listIngredients.get(position).nomSubfamily );
+                }
+
+                //Affichage du ou des synonymes si existe
+                if ( listIngredients.get(position).listSynonyme == null || listIngredients.get(position).listSynonyme.size() <= 0 ) {
+                    ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setVisibility(View.GONE);
+                } else {
+                    // toLowerCase runs on the accumulated text before each append. Every synonym
+                    // except the last is lowercased, and a trailing "; " remains. For example,
+                    // ["Aqua", "Eau"] gives "Aqua; " and then "aqua; Eau; ".
+                    String stringSynonym = "";
+                    for (String synonym : listIngredients.get(position).listSynonyme) {
+                        stringSynonym = stringSynonym.toLowerCase().concat(synonym + "; ");
+                    }
+                    ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setVisibility(View.VISIBLE);
+                    ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setText( activity.getResources().getString(R.string.synonym) + " " + stringSynonym );
+                }
+
+                //Affichage du commentaire de l'ingrédient si existe
+
+                String commentaire = (commentaireCategorie != null && !commentaireCategorie.isEmpty())
+                        ? commentaireCategorie + "\n" + listIngredients.get(position).commentaire
+                        : listIngredients.get(position).commentaire;
+
+                ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_body)).setText( commentaire );
+
+                // Content must be set before show().
+                mBottomSheetDialog.setContentView(sheetView);
+                mBottomSheetDialog.show();
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return listIngredients.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return VIEW_VALIDED;
+    }
+
+    /**
+     * Holds the row's views, looked up once per inflated row.
+     */
+    public static class IngredientHolder extends RecyclerView.ViewHolder {
+
+        public TextView nomIngredient;
+        public TextView allergen;
+        public ImageView noteIngredient;
+
+        public IngredientHolder(View item) {
+            super(item);
+
+            nomIngredient = (TextView) item.findViewById(R.id.tv_item_ingredient);
+            allergen = (TextView) item.findViewById(R.id.tv_item_allergen);
+            noteIngredient = (ImageView) item.findViewById(R.id.iv_item_note);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.garverel.quechoisir.quelcosmetic.Data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the glossary entries; the list starts empty, not null.
+ */
+public class CGlossaire {
+
+    public List<CGlossaireItem> listItem = null;
+
+    public CGlossaire()
+    {
+        listItem = new ArrayList<>();
+    }
+
+}

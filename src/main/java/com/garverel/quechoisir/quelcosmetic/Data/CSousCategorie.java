@@ -1,0 +1,16 @@
+package com.garverel.quechoisir.quelcosmetic.Data;
+
+public class CSousCategorie
+{
+    public int id;
+    public String nom;
+
+    /**
+     * The name comes first, then the id.
+     */
+    public CSousCategorie(String nom, int id)
+    {
+        this.nom = nom;
+        this.id = id;
+    }
+}
