@@ -13,6 +13,7 @@ public class CProduit {
     public static final int IDX_NOTE_BEBE       =   2;
     public static final int IDX_NOTE_ENCEINTE   =   3;
 
+    public static String FIELD_NB_PRODUIT = "count";
     public static String FIELD_LIBELLE = "name";
     public static String FIELD_MARQUE = "brand";
     public static String FIELD_IMAGE = "image";

@@ -1,0 +1,7 @@
+package com.garverel.quechoisir.quelcosmetic.Tasks;
+// SKELETON: to be written
+import android.content.Context; import android.os.AsyncTask;
+public class TGetCategoriesFile extends AsyncTask<String, Integer, Long> {
+    public TGetCategoriesFile(Context context) { }
+    @Override protected Long doInBackground(String... urls) { return 0L; }
+}

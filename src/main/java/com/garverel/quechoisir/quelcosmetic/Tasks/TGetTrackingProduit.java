@@ -1,0 +1,7 @@
+package com.garverel.quechoisir.quelcosmetic.Tasks;
+// SKELETON: to be written
+import android.content.Context; import android.os.AsyncTask;
+public class TGetTrackingProduit extends AsyncTask<String, Integer, Long> {
+    public TGetTrackingProduit(Context context) { }
+    @Override protected Long doInBackground(String... urls) { return 0L; }
+}
