@@ -14,6 +14,8 @@ import com.garverel.quechoisir.quelcosmetic.Activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,6 +39,9 @@ public class Start {
     public void launch() throws Exception {
         WebServiceStub ws = WebServiceStub.start(8080, new File("stubs/ws/data"), new File("target/ws-store"));
         try {
+            // what the phone does at process start: the providers the manifest declares (Firebase's)
+            Robolectric.setupContentProvider(FirebaseInitProvider.class,
+                    "com.garverel.quechoisir.quelcosmetic.firebaseinitprovider");
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             Activity splash = Robolectric.buildActivity(FirstScreenActivity.class, launcher).setup().get();
             shot(splash, "first_screen");

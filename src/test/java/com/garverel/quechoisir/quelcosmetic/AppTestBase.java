@@ -11,6 +11,8 @@ import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentBase;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -40,6 +42,13 @@ public abstract class AppTestBase {
             }
         }
         FragmentBase.OnFragmentInteractionListener.listFragment.clear();
+        startDeclaredProviders();
+    }
+
+    /** What the phone does at process start: the providers the manifest declares (Firebase's). */
+    protected static void startDeclaredProviders() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class,
+                "com.garverel.quechoisir.quelcosmetic.firebaseinitprovider");
     }
 
     /** Starts MainActivity with the given intent (null: a plain start) and lets it settle. */
