@@ -1,6 +1,14 @@
 package com.garverel.quechoisir.quelcosmetic.Dialog;
-// SKELETON: to be written
+
 import android.content.Context;
-public class CookieDlg {
-    public CookieDlg(Context context) { }
+
+/**
+ * The cookies (tracking) consent that follows the welcome dialog: the same page and choice as
+ * DialogParamRGPD. Shown by the constructor.
+ */
+public class CookieDlg extends DialogParamRGPD {
+
+    public CookieDlg(Context context) {
+        super(context);
+    }
 }
