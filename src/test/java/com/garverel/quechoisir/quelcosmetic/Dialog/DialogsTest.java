@@ -3,48 +3,26 @@ package com.garverel.quechoisir.quelcosmetic.Dialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.garverel.quechoisir.quelcosmetic.Activity.MainActivity;
+import com.garverel.quechoisir.quelcosmetic.AppTestBase;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentBarcodeActivity;
-import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentBase;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentSearchActivity2;
 import com.garverel.quechoisir.quelcosmetic.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class DialogsTest {
-
-    @Before
-    public void setUp() {
-        FragmentBase.OnFragmentInteractionListener.listFragment.clear();
-    }
-
-    private static MainActivity start(Intent intent) {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        idle();
-        return a;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class DialogsTest extends AppTestBase {
 
     private static void click(Dialog d, int id) {
         d.findViewById(id).performClick();
@@ -66,20 +44,20 @@ public class DialogsTest {
 
     @Test
     public void quelProduitAtStartOpensScannerOrSearchAsTheTabs() {
-        MainActivity a = start(null);
+        MainActivity a = startMain(null);
         click(dialogWith(R.id.bt_quel_produit_scan), R.id.bt_quel_produit_scan);
-        assertTrue(a.getFragmentManager().findFragmentById(R.id.frame_layout) instanceof FragmentBarcodeActivity);
+        assertTrue(current() instanceof FragmentBarcodeActivity);
         assertEquals(R.id.action_scan, ((BottomNavigationView) a.findViewById(R.id.bottom_navigation_view)).getSelectedItemId());
         assertNull(dialogWith(R.id.bt_quel_produit_scan));
 
-        MainActivity b = start(null);
+        MainActivity b = startMain(null);
         click(dialogWith(R.id.bt_quel_produit_search), R.id.bt_quel_produit_search);
-        assertTrue(b.getFragmentManager().findFragmentById(R.id.frame_layout) instanceof FragmentSearchActivity2);
+        assertTrue(current() instanceof FragmentSearchActivity2);
     }
 
     @Test
     public void homeBannerShowsNoticeAndConfiguresTracking() {
-        MainActivity a = start(null);
+        MainActivity a = startMain(null);
         View banner = a.findViewById(R.id.view_cgu);
         assertEquals(View.VISIBLE, banner.getVisibility());
 
@@ -102,7 +80,7 @@ public class DialogsTest {
 
     @Test
     public void settingsDialogStoresNotificationsChoice() {
-        MainActivity a = start(null);
+        MainActivity a = startMain(null);
         a.openSettings();
         idle();
         Dialog d = dialogWith(R.id.bt_dialog_choix_ok);
@@ -118,14 +96,14 @@ public class DialogsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("type", "update_enable").putExtra("title", "Nouvelle version")
                 .putExtra("url_app", "https://store.example/app").putExtra("version_app", 48f);
-        MainActivity a = start(intent);
+        MainActivity a = startMain(intent);
         click(dialogWith(R.id.bt_dialog_notif_update), R.id.bt_dialog_notif_update);
         Intent opened = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse("https://store.example/app"), opened.getData());
 
         intent.removeExtra("url_app");
-        MainActivity b = start(intent);
+        MainActivity b = startMain(intent);
         Dialog d = dialogWith(R.id.bt_dialog_notif_update);
         assertEquals(View.GONE, d.findViewById(R.id.tv_dialog_notif_body).getVisibility());
         click(d, R.id.bt_dialog_notif_update);
