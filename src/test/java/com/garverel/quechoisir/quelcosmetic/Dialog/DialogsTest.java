@@ -10,8 +10,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.garverel.quechoisir.quelcosmetic.Activity.MainActivity;
 import com.garverel.quechoisir.quelcosmetic.AppTestBase;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentBarcodeActivity;
@@ -20,6 +18,7 @@ import com.garverel.quechoisir.quelcosmetic.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class DialogsTest extends AppTestBase {
