@@ -1,5 +1,16 @@
 package com.garverel.quechoisir.quelcosmetic.Fragment;
-// SKELETON: to be written
+
+/**
+ * Scanner de la version "ufc". Le SDK Scandit n'est servi par aucun depot : le scan est celui de
+ * FragmentBarcodeActivity (zxing), qui fait le meme travail.
+ */
 public class FragmentBarcodeScanditActivity extends FragmentBarcodeActivity {
-    public static FragmentBarcodeScanditActivity newInstance() { return new FragmentBarcodeScanditActivity(); }
+
+    public FragmentBarcodeScanditActivity() {
+    }
+
+    public static FragmentBarcodeScanditActivity newInstance() {
+        FragmentBarcodeScanditActivity fragment = new FragmentBarcodeScanditActivity();
+        return fragment;
+    }
 }
