@@ -51,6 +51,12 @@ public abstract class AppTestBase {
                 "com.garverel.quechoisir.quelcosmetic.firebaseinitprovider");
     }
 
+    /** The web service goes down; the next test's setup starts it again. */
+    protected static synchronized void stopWebService() {
+        ws.stop();
+        ws = null;
+    }
+
     /** Starts MainActivity with the given intent (null: a plain start) and lets it settle. */
     protected MainActivity startMain(Intent intent) {
         controller = intent == null ? Robolectric.buildActivity(MainActivity.class)

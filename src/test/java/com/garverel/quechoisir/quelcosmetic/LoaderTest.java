@@ -28,9 +28,7 @@ import com.garverel.quechoisir.quelcosmetic.Tools.MinimalFileMng;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
-import ws.WebServiceStub;
 
 /** J13 (product loader) and J29 (glossary loader), from MainActivity as the app opens them. */
 public class LoaderTest extends AppTestBase {
@@ -98,10 +96,7 @@ public class LoaderTest extends AppTestBase {
     public void glossaryErrorShowsTheErrorScreen() throws Exception {
         MainActivity main = startMain(null);
         // the web service goes down (the next test's setup starts it again)
-        Field ws = AppTestBase.class.getDeclaredField("ws");
-        ws.setAccessible(true);
-        ((WebServiceStub) ws.get(null)).stop();
-        ws.set(null, null);
+        stopWebService();
         main.findViewById(R.id.action_menu_glossaire).performClick();
         FragmentGeneralErrorActivity error = waitForScreen(FragmentGeneralErrorActivity.class);
         assertEquals(main.getString(R.string.msg_error_glossaire),
