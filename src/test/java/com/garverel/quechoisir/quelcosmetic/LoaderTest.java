@@ -28,8 +28,6 @@ import com.garverel.quechoisir.quelcosmetic.Tools.MinimalFileMng;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-
-
 /** J13 (product loader) and J29 (glossary loader), from MainActivity as the app opens them. */
 public class LoaderTest extends AppTestBase {
 
