@@ -11,6 +11,7 @@
 //   E3  get_glossaire                  E4 tracking_ean?type=&id=       E5 login (mail, password)
 //   E6  contact_quechoisir (form)      E7 post_add_email (form)        E8 upload_product (multipart)
 //   E9  get_minimal_file               E10 get_categories_xml_file     E11 img/<file>, fiche/<id>
+//   the web pages the app opens (FAQ, terms of use): <name>.html from dataDir/pages
 // Catalogue, read once at start from dataDir: categories.txt, ingredients.txt, products.txt,
 // account.txt, img/*.png (each file explains its own format).
 //
@@ -289,6 +290,8 @@ public class WebServiceStub {
                 default:
                     if (path.startsWith("img/") && path.substring(4).matches("[A-Za-z0-9._-]+") && new File(dataDir, path).isFile()) {
                         send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", Files.readAllBytes(new File(dataDir, path).toPath()));
+                    } else if (path.matches("[A-Za-z0-9_-]+\\.html") && new File(dataDir, "pages/" + path).isFile()) {
+                        send(ex, 200, "text/html; charset=UTF-8", Files.readAllBytes(new File(dataDir, "pages/" + path).toPath()));
                     } else if (path.startsWith("fiche/") && findById(path.substring(6)) != null) {
                         Product p = findById(path.substring(6));
                         send(ex, 200, "text/html; charset=UTF-8", ("<html><body><h1>" + esc(p.get("brand") + " " + p.get("name"))
