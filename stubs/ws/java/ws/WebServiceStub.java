@@ -17,6 +17,7 @@
 //
 // What it received, written under storeDir for tests to read:
 //   tracking_ean.txt                one line per E4 call: "id=<id> type=<type> version=<version>"
+//   get_search.txt                  one line per E2 call: its query string as received (raw)
 //   login/<n>.txt                   E5, n = 1, 2, ... in arrival order
 //   contact_quechoisir/<n>.txt      E6
 //   post_add_email/<n>.txt          E7
@@ -258,7 +259,14 @@ public class WebServiceStub {
                     xml(ex, 200, productsXml(found, found.size(), base));
                     break;
                 }
-                case "get_search": search(ex, q, base); break;
+                case "get_search":
+                    synchronized (this) {
+                        Files.createDirectories(storeDir.toPath());
+                        Files.writeString(storeDir.toPath().resolve("get_search.txt"), ex.getRequestURI().getRawQuery() + "\n",
+                                StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+                    }
+                    search(ex, q, base);
+                    break;
                 case "get_glossaire": xml(ex, 200, glossaryXml()); break;
                 case "tracking_ean": {
                     String id = q.getOrDefault("id", "").trim(), line = "id=" + id + " type=" + q.getOrDefault("type", "")
