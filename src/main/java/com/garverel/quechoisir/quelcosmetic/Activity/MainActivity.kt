@@ -383,6 +383,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, FragmentBase.OnF
 
         val dialog = DialogQuelProduit(this)
         dialog.show()
+        openWelcome()
 
     }
 

@@ -27,7 +27,7 @@ import com.garverel.quechoisir.quelcosmetic.R;
 public class ProfilDlg extends DialogFragment implements View.OnClickListener {
 
     Context ctxt;
-    ImageView cbProfilBaby, cbProfilPregnant, cbProfilKids, cbProfilAdult;
+    SwitchCompat cbProfilBaby, cbProfilPregnant, cbProfilKids, cbProfilAdult;
     ImageView ivProfilBaby, ivProfilPregnant, ivProfilKids, ivProfilAdult;
     boolean babyCheck, enceinteCheck, adoCheck, adulteCheck;
     TextView tvProfilPerso, tvAllergen;
@@ -84,6 +84,8 @@ public class ProfilDlg extends DialogFragment implements View.OnClickListener {
         swAllergenes.setOnClickListener(this);
         tvProfilPerso = v.findViewById(R.id.tv_activate_profil);
         tvProfilPerso.setOnClickListener(this);
+        swProfilPerso = v.findViewById(R.id.sw_activate_profil);
+        swProfilPerso.setVisibility(View.VISIBLE);
         tvAllergen = v.findViewById(R.id.tv_activate_profil_allergen);
         tvAllergen.setOnClickListener(this);
         tvDescBaby = v.findViewById(R.id.tv_title_baby);
@@ -195,36 +197,36 @@ public class ProfilDlg extends DialogFragment implements View.OnClickListener {
      */
     public void setEnabled(boolean enabled) {
         if (enabled && babyCheck)
-            cbProfilBaby.setColorFilter(getActivity().getResources().getColor(R.color.colorPrimaryGeneral), PorterDuff.Mode.MULTIPLY);
+            cbProfilBaby.getThumbDrawable().setColorFilter(getActivity().getResources().getColor(R.color.colorPrimaryGeneral), PorterDuff.Mode.MULTIPLY);
         else
-            cbProfilBaby.setColorFilter(Color.parseColor("#d3d3d3"), PorterDuff.Mode.MULTIPLY);
+            cbProfilBaby.getThumbDrawable().setColorFilter(Color.parseColor("#d3d3d3"), PorterDuff.Mode.MULTIPLY);
 
         if (enabled && enceinteCheck)
-            cbProfilPregnant.setColorFilter(getActivity().getResources().getColor(R.color.colorPrimaryGeneral), PorterDuff.Mode.MULTIPLY);
+            cbProfilPregnant.getThumbDrawable().setColorFilter(getActivity().getResources().getColor(R.color.colorPrimaryGeneral), PorterDuff.Mode.MULTIPLY);
         else
-            cbProfilPregnant.setColorFilter(Color.parseColor("#d3d3d3"), PorterDuff.Mode.MULTIPLY);
+            cbProfilPregnant.getThumbDrawable().setColorFilter(Color.parseColor("#d3d3d3"), PorterDuff.Mode.MULTIPLY);
 
         if (enabled && adoCheck)
-            cbProfilKids.setColorFilter(getActivity().getResources().getColor(R.color.colorPrimaryGeneral), PorterDuff.Mode.MULTIPLY);
+            cbProfilKids.getThumbDrawable().setColorFilter(getActivity().getResources().getColor(R.color.colorPrimaryGeneral), PorterDuff.Mode.MULTIPLY);
         else
-            cbProfilKids.setColorFilter(Color.parseColor("#d3d3d3"), PorterDuff.Mode.MULTIPLY);
+            cbProfilKids.getThumbDrawable().setColorFilter(Color.parseColor("#d3d3d3"), PorterDuff.Mode.MULTIPLY);
 
         if (enabled && adulteCheck)
-            cbProfilAdult.setColorFilter(getActivity().getResources().getColor(R.color.colorPrimaryGeneral), PorterDuff.Mode.MULTIPLY);
+            cbProfilAdult.getThumbDrawable().setColorFilter(getActivity().getResources().getColor(R.color.colorPrimaryGeneral), PorterDuff.Mode.MULTIPLY);
         else
-            cbProfilAdult.setColorFilter(Color.parseColor("#d3d3d3"), PorterDuff.Mode.MULTIPLY);
+            cbProfilAdult.getThumbDrawable().setColorFilter(Color.parseColor("#d3d3d3"), PorterDuff.Mode.MULTIPLY);
     }
 
     /**
-     * Swaps between the filled and outlined icon and tints it to match.
+     * Sets the switch and tints its thumb to match.
      */
-    public void setCheck(ImageView image, boolean check) {
+    public void setCheck(SwitchCompat image, boolean check) {
         if (check) {
-            image.setImageDrawable(ctxt.getResources().getDrawable(R.drawable.baseline_check_circle_white_24));
-            image.setColorFilter(getActivity().getResources().getColor(R.color.colorPrimaryGeneral), PorterDuff.Mode.MULTIPLY);
+            image.setChecked(true);
+            image.getThumbDrawable().setColorFilter(getActivity().getResources().getColor(R.color.colorPrimaryGeneral), PorterDuff.Mode.MULTIPLY);
         } else {
-            image.setImageDrawable(ctxt.getResources().getDrawable(R.drawable.baseline_check_circle_outline_white_24));
-            image.setColorFilter(Color.parseColor("#d3d3d3"), PorterDuff.Mode.MULTIPLY);
+            image.setChecked(false);
+            image.getThumbDrawable().setColorFilter(Color.parseColor("#d3d3d3"), PorterDuff.Mode.MULTIPLY);
         }
     }
 
