@@ -1,11 +1,11 @@
 package com.garverel.quechoisir.quelcosmetic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +31,6 @@ import com.garverel.quechoisir.quelcosmetic.Tools.MinimalFileMng;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -93,8 +92,9 @@ public class ProductSheetTest extends AppTestBase {
 
     @Test
     public void sheetShowsNotesAsProfiledPanelsAllergensCompositionAndZoom() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("PROFIL_PREF", Context.MODE_PRIVATE).edit()
-                .putBoolean("PREF_BABY", false).commit();
+        Context ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("WELCOME", Context.MODE_PRIVATE).edit().putBoolean("FIRST", false).commit(); // profile set before
+        ctx.getSharedPreferences("PROFIL_PREF", Context.MODE_PRIVATE).edit().putBoolean("PREF_BABY", false).commit();
         FragmentFicheProduitActivity sheet = open("3760123450027"); // BBCB, allergen
         View v = sheet.getView();
         MainActivity main = controller.get();
@@ -108,9 +108,9 @@ public class ProductSheetTest extends AppTestBase {
         assertEquals(1, adult.getAdapter().getItemCount());
         row(adult, 0).performClick();
         idle();
-        Dialog ingredient = ShadowDialog.getLatestDialog();
-        assertEquals("SODIUM LAURYL SULFATE", text(ingredient.findViewById(android.R.id.content), R.id.tv_item_glossaire_title));
-        assertTrue(text(ingredient.findViewById(android.R.id.content), R.id.tv_item_glossaire_family).endsWith(" Tensioactif irritant"));
+        View ingredient = shownDialogWith(R.id.tv_item_glossaire_title).getWindow().getDecorView();
+        assertEquals("SODIUM LAURYL SULFATE", text(ingredient, R.id.tv_item_glossaire_title));
+        assertTrue(text(ingredient, R.id.tv_item_glossaire_family).endsWith(" Tensioactif irritant"));
 
         v.findViewById(R.id.rl_fiche_produit_note_allergen).performClick();
         idle();
@@ -125,9 +125,7 @@ public class ProductSheetTest extends AppTestBase {
 
         v.findViewById(R.id.iv_fiche_produit_produit).performClick();
         idle();
-        Dialog zoom = ShadowDialog.getLatestDialog();
-        assertTrue(zoom.isShowing());
-        assertTrue(zoom.findViewById(R.id.iv_fragment_image_popup) != null);
+        assertNotNull(shownDialogWith(R.id.iv_fragment_image_popup));
     }
 
     @Test
