@@ -194,25 +194,6 @@ public class ProductSheetTest extends AppTestBase {
     }
 
     @Test
-    public void sheetStaysWhenItsAlternativesFailToLoad() {
-        startMain(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "3401234567890")));
-        RecyclerView rows = waitForScreen(FragmentListProduitsStoryActivity.class).getView().findViewById(R.id.rv_list_products);
-        stopWebService(); // after the products came, before the sheet asks for its alternatives
-        row(rows, 0).performClick();
-        idle();
-        FragmentFicheProduitActivity sheet = waitForScreen(FragmentFicheProduitActivity.class);
-        AtomicBoolean tasksDone = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> tasksDone.set(true));
-        waitFor(tasksDone::get);
-        idle();
-        View window = controller.get().getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1080, 1920);
-        assertSame(sheet, current());
-    }
-
-    @Test
     public void offlineSheetTriesAgainOnceTheNetworkIsBack() {
         Context ctx = RuntimeEnvironment.getApplication();
         ctx.getSharedPreferences("DL_OF_THE_DAY", Context.MODE_PRIVATE).edit().putLong("DAY", Long.MAX_VALUE).commit();

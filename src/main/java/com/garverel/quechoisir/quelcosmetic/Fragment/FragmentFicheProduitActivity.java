@@ -603,7 +603,6 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
             {
                 // Runs when the alternatives task finishes, and each result replaces the adapter.
                 // Tapping an alternative loads that product by its EAN.
-                if (resultAlter == null) return; // failed request: no carousel
                 adapterAlternatifs = new AlternatifAdapter(getActivity(), resultAlter, new AlternatifAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(CProduit item) {
