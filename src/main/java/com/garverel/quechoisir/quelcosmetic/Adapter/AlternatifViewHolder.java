@@ -53,6 +53,7 @@ public class AlternatifViewHolder extends RecyclerView.ViewHolder {
         tvMarque.setText(produit.marque);
         tvLibelle.setText(produit.libelle);
         // The size field is hidden when contenance is null or empty. The text is set either way.
+        tvContenance.setVisibility(View.VISIBLE);
         if (produit.contenance == null || produit.contenance.isEmpty()) {
             tvContenance.setVisibility(View.GONE);
         }

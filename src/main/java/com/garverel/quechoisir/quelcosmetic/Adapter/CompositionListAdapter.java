@@ -69,6 +69,7 @@ public class CompositionListAdapter extends BaseAdapter {
         title.setText(name);
         // The allergen label is shown only for ingredients flagged isAllergen.
         if (((CIngredient) getItem(position)).isAllergen) {
+            vi.findViewById(R.id.tv_fiche_produit_list_composition_item_allergen).setVisibility(View.VISIBLE);
             ((TextView) vi.findViewById(R.id.tv_fiche_produit_list_composition_item_allergen)).setText(activity.getString(R.string.allergen));
         } else {
             vi.findViewById(R.id.tv_fiche_produit_list_composition_item_allergen).setVisibility(View.GONE);
@@ -84,7 +85,10 @@ public class CompositionListAdapter extends BaseAdapter {
                 || ((CIngredient) getItem(position)).noteAdulte != 'A') {
             ((ImageView) vi.findViewById(R.id.iv_fiche_produit_list_composition_pouce)).setImageResource(R.drawable.pouce_rouge);
             // Slot mapping: note1 is babies, note4 pregnant, note2 kids and note3 adults. Disabled
-            // profiles use INVISIBLE, not GONE, so the remaining icons keep their positions.
+            // profiles use INVISIBLE, not GONE, so the remaining icons keep their positions. All
+            // four are shown first, as a recycled row may have them hidden.
+            for (int id : new int[]{R.id.iv_fiche_produit_ingredient_note1, R.id.iv_fiche_produit_ingredient_note2, R.id.iv_fiche_produit_ingredient_note3, R.id.iv_fiche_produit_ingredient_note4})
+                vi.findViewById(id).setVisibility(View.VISIBLE);
             if (forBabies)
                 ((ImageView) vi.findViewById(R.id.iv_fiche_produit_ingredient_note1))
                         .setImageResource(Utilis.getImageIngredientBasedOnRate(((CIngredient) getItem(position)).getNoteBebe()));

@@ -75,6 +75,7 @@ public class GlossaireExpandableAdapter extends BaseExpandableListAdapter {
         title.setText(getGroup(i).title);
         // The risk line reads "<risk label> <family>" only when family is non-empty. Otherwise it
         // is INVISIBLE, which keeps the group row height fixed.
+        vi.findViewById(R.id.tv_item_glossaire_family).setVisibility(View.VISIBLE);
         if (getGroup(i).family != null && !getGroup(i).family.isEmpty())
             ((TextView) vi.findViewById(R.id.tv_item_glossaire_family)).setText(activity.getResources().getString(R.string.risk) + " " + getGroup(i).family);
         else

@@ -53,6 +53,7 @@ public class GlossaireListAdapter extends BaseAdapter {
         title.setText(getItem(position).title);
         // When family is null or empty, the family line is INVISIBLE rather than GONE, so its
         // space stays reserved.
+        vi.findViewById(R.id.tv_item_glossaire_family).setVisibility(View.VISIBLE);
         if (getItem(position).family != null && !getItem(position).family.isEmpty())
             ((TextView) vi.findViewById(R.id.tv_item_glossaire_family)).setText(activity.getResources().getString(R.string.risk) + " " + getItem(position).family);
         else

@@ -181,6 +181,7 @@ public class ListProduitsRecycler2 extends RecyclerView.Adapter {
             vh.dateProduit.setText(String.format(inflater.getContext().getResources().getString(R.string.product_last_update), listProduits.get(position).date));
             // A count of 1 uses the singular string and more than 1 uses the plural; zero or a
             // negative count hides the line.
+            vh.autreProduits.setVisibility(View.VISIBLE);
             if (listProduits.get(position).nbProduct == 1) {
                 vh.autreProduits.setText(String.format(inflater.getContext().getResources().getString(R.string.product_other), listProduits.get(position).nbProduct));
             } else if (listProduits.get(position).nbProduct > 1 ){

@@ -129,12 +129,11 @@ public class RecyclerViewIngredientAdapterAdo extends RecyclerView.Adapter {
                 if ( listIngredients.get(position).listSynonyme == null || listIngredients.get(position).listSynonyme.size() <= 0 ) {
                     ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setVisibility(View.GONE);
                 } else {
-                    // toLowerCase runs on the accumulated text before each append. Every synonym
-                    // except the last is lowercased, and a trailing "; " remains. For example,
-                    // ["Aqua", "Eau"] gives "Aqua; " and then "aqua; Eau; ".
+                    // Each synonym is lowercased, and a trailing "; " remains. For example,
+                    // ["Aqua", "Eau"] gives "aqua; eau; ".
                     String stringSynonym = "";
                     for (String synonym : listIngredients.get(position).listSynonyme) {
-                        stringSynonym = stringSynonym.toLowerCase().concat(synonym + "; ");
+                        stringSynonym = stringSynonym.concat(synonym.toLowerCase() + "; ");
                     }
                     ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setVisibility(View.VISIBLE);
                     ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setText( activity.getResources().getString(R.string.synonym) + " " + stringSynonym );

@@ -124,12 +124,11 @@ public class RecyclerViewIngredientAdapterAdulte extends RecyclerView.Adapter {
                 if ( listIngredients.get(position).listSynonyme == null || listIngredients.get(position).listSynonyme.size() <= 0 ) {
                     ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setVisibility(View.GONE);
                 } else {
-                    // The accumulated text is lowercased before each append, so only the last
-                    // synonym keeps its case, and the text ends with "; ". For example, ["Aqua",
-                    // "Eau"] gives "aqua; Eau; ".
+                    // Each synonym is lowercased, and the text ends with "; ". For example,
+                    // ["Aqua", "Eau"] gives "aqua; eau; ".
                     String stringSynonym = "";
                     for (String synonym : listIngredients.get(position).listSynonyme) {
-                        stringSynonym = stringSynonym.toLowerCase().concat(synonym + "; ");
+                        stringSynonym = stringSynonym.concat(synonym.toLowerCase() + "; ");
                     }
                     ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setVisibility(View.VISIBLE);
                     ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setText( activity.getResources().getString(R.string.synonym) + " " + stringSynonym );

@@ -95,12 +95,11 @@ public class RecyclerViewIngredientAdapterAllergen extends RecyclerView.Adapter 
                 if ( listIngredients.get(position).listSynonyme == null || listIngredients.get(position).listSynonyme.size() <= 0 ) {
                     ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setVisibility(View.GONE);
                 } else {
-                    // Lowercasing applies to the text built so far, so all synonyms but the last
-                    // are lowercased, and a trailing "; " is kept. For example, ["Aqua", "Eau"]
-                    // gives "aqua; Eau; ".
+                    // Each synonym is lowercased, and a trailing "; " is kept. For example,
+                    // ["Aqua", "Eau"] gives "aqua; eau; ".
                     String stringSynonym = "";
                     for (String synonym : listIngredients.get(position).listSynonyme) {
-                        stringSynonym = stringSynonym.toLowerCase().concat(synonym + "; ");
+                        stringSynonym = stringSynonym.concat(synonym.toLowerCase() + "; ");
                     }
                     ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setVisibility(View.VISIBLE);
                     ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setText( activity.getResources().getString(R.string.synonym) + " " + stringSynonym );

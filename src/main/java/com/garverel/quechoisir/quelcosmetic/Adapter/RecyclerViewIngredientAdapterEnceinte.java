@@ -156,10 +156,9 @@ public class RecyclerViewIngredientAdapterEnceinte extends RecyclerView.Adapter 
 
                     String stringSynonyme = "";
                     for (String synonyme : listIngredients.get(position).listSynonyme){
-                        // Lower-casing applies to the text built so far, before each append. So
-                        // every synonym but the last ends up in lower case, each followed by "; ".
-                        // Example: ["Aqua", "Water"] gives "aqua; Water; ".
-                        stringSynonyme=stringSynonyme.toLowerCase().concat(synonyme+"; ") ;
+                        // Each synonym is lower-cased and followed by "; ".
+                        // Example: ["Aqua", "Water"] gives "aqua; water; ".
+                        stringSynonyme=stringSynonyme.concat(synonyme.toLowerCase()+"; ") ;
                     }
                     ((TextView) view.findViewById(R.id.tv_item_glossaire_synonyms) ).setVisibility(View.VISIBLE);
                     ((TextView) view.findViewById(R.id.tv_item_glossaire_synonyms) ).setText(activity.getResources().getString(R.string.synonym)+" "+stringSynonyme);

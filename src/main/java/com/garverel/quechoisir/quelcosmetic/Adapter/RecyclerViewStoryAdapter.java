@@ -53,7 +53,7 @@ public class RecyclerViewStoryAdapter extends RecyclerView.Adapter {
         this.profilEnceinte = profilEnceinte;
         this.profilAdo = profilAdo;
         this.profilAdulte = profilAdulte;
-        for (int i=1; i<dProducts.size(); i++) {
+        for (int i=0; i<dProducts.size(); i++) {
             // An empty label is handled the same way as a missing one.
             if (listProduits.get(i).libelle == null || listProduits.get(i).libelle.isEmpty()) {
                 // The local record is read twice, once to test for it and once to use it.

@@ -134,11 +134,11 @@ public class CProduit {
     }
 
     /**
-     * Only a note of exactly "AAA", in any case, counts; a longer string such as "AAAA" does not.
+     * Only a note of exactly "AAAA" (A for all four populations), in any case, counts.
      */
     public boolean estSain()
     {
-        return note.equalsIgnoreCase("AAA");
+        return note.equalsIgnoreCase("AAAA");
     }
 
     /**

@@ -128,7 +128,7 @@ public class DProduct
 
     public String getCategorieName()
     {
-        return scategorieName;
+        return categorieName;
     }
 
     public void setCategorieID(String catID)

@@ -55,6 +55,7 @@ public class FragmentAddProductStep2 extends FragmentBase implements View.OnClic
         view.findViewById(R.id.bt_add_product_step2_add_plat).setOnClickListener(this);
         view.findViewById(R.id.bt_add_product_step2_add_rond).setOnClickListener(this);
         view.findViewById(R.id.bt_add_product_step2_abort).setOnClickListener(this);
+        view.findViewById(R.id.iv_new_product_step2_back).setOnClickListener(this);
 
         return view;
     }

@@ -127,7 +127,7 @@ public class FragmentContactFabricantActivity extends FragmentBase implements Vi
                 String siren = ((TextView)getView().findViewById(R.id.et_contact_fab_siren)).getText().toString();
 
                 if (siren == null || siren.length() == 0){
-                    mCallback.setBandeau(getString(R.string.error_raison_social),2000,true);
+                    mCallback.setBandeau(getString(R.string.error_siren),2000,true);
                     return;
                 }
 

@@ -785,7 +785,7 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
             else
             {
                 if(application != null)
-                    application.eventPartageFicheProduit("default");
+                    application.eventPartageFicheProduit(produit.ean);
                 shareUrlFicheProduit();
             }
 

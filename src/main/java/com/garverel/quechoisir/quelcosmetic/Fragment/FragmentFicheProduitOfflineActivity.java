@@ -59,8 +59,8 @@ public class FragmentFicheProduitOfflineActivity extends FragmentBase implements
 
     /**
      * nt must be non-null and hold at least four characters, one rating per profile: index 0
-     * ADULTE, 1 ADO, 2 BEBE, 3 ENCEINTE. An optional fifth character '1' flags an allergen. For
-     * example, "ABCD1" shows adult A, ado B, baby C, pregnant D and the allergen logo.
+     * ADULTE, 1 ADO, 2 BEBE, 3 ENCEINTE. all flags an allergen. For example, "ABCD" with all true
+     * shows adult A, ado B, baby C, pregnant D and the allergen logo.
      */
     public static FragmentFicheProduitOfflineActivity newInstance(String CE,
                                                                   String nom,
@@ -180,11 +180,9 @@ public class FragmentFicheProduitOfflineActivity extends FragmentBase implements
         else {
             view.findViewById(R.id.rl_fiche_produit_note_3).setVisibility(View.GONE);
         }
-        // le logo allergene n'apparait que si le profil allergene est actif et que la note signale un allergene
+        // le logo allergene n'apparait que si le profil allergene est actif et que le produit contient un allergene
 
-        if(profilAllegen && note.length() == 5 && note.charAt(4) == '1') {
-            // The length check guards charAt(4). A four-character note never shows the allergen
-            // logo, and any fifth character other than '1' hides it.
+        if(profilAllegen && allergen) {
             view.findViewById(R.id.rl_fiche_produit_note_allergen).setVisibility(View.VISIBLE);
         } else {
             view.findViewById(R.id.rl_fiche_produit_note_allergen).setVisibility(View.GONE);

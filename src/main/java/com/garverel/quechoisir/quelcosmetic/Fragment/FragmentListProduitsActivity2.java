@@ -512,14 +512,11 @@ public class FragmentListProduitsActivity2 extends FragmentBase implements View.
                         }
                         firstLoad = false;
                         lastLoad = false;
-                        // This only runs after the one enlarged first request. The division is
-                        // integer, so page is a whole number. For example, index 45 with 60 per
-                        // page gives page 0, so nextPage becomes 1 here and 2 after the increment
-                        // below.
+                        // This only runs after the one enlarged first request. It held k pages of
+                        // 20, so the next page of 20 is k. For example, index 45 with 60 per page
+                        // gives 2 here and 3 after the increment below.
                         if (NB_ITEMS_PER_PAGE != 20) {
-                            float page = indexViewInList / NB_ITEMS_PER_PAGE;
-                            int pageEntiere = (int) page;
-                            nextPage = (Math.round(page) > 0 ? pageEntiere + 1 : pageEntiere) + 1;
+                            nextPage = NB_ITEMS_PER_PAGE / 20 - 1;
                             NB_ITEMS_PER_PAGE = 20;
                         }
                         nextPage++;

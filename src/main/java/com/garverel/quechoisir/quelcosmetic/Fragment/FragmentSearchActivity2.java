@@ -453,7 +453,7 @@ public class FragmentSearchActivity2 extends FragmentBase implements View.OnClic
 
     public void downloadProduct(String query) {
         // Does nothing while a search task is running, so at most one request is in flight.
-        if (query != null && query != "" && query != " " && !(getSearch != null && getSearch.getStatus() == AsyncTask.Status.RUNNING)) {
+        if (query != null && !query.equals("") && !query.equals(" ") && !(getSearch != null && getSearch.getStatus() == AsyncTask.Status.RUNNING)) {
             recycler.setNetworkConnection(true);
             if (handler != null) {
                 // Drops any queued load-more runnable so it cannot fire a second request for the
@@ -477,12 +477,10 @@ public class FragmentSearchActivity2 extends FragmentBase implements View.OnClic
                         firstLoad = false;
                         lastLoad = false;
                         // Only true right after the enlarged first page on return. Page size goes
-                        // back to the default for later loads.
+                        // back to the default for later loads, which go on after the rows received
+                        // (the first request may have gone out before the page was enlarged).
                         if(NB_ITEMS_PER_PAGE!=NB_ITEM_PER_PAGE_DEFAULT) {
-                            float ratio = FragmentSearchActivity2.numbLastRequest / NB_ITEMS_PER_PAGE;
-                            int tempIndex = (int) ratio;
-                            nextPage = (Math.round(ratio)>0)?tempIndex +1:tempIndex;
-                            nextPage++;
+                            nextPage = (produits.size() - 1) / NB_ITEM_PER_PAGE_DEFAULT;
                             NB_ITEMS_PER_PAGE = NB_ITEM_PER_PAGE_DEFAULT;
                         }
                         nextPage++;
@@ -558,7 +556,7 @@ public class FragmentSearchActivity2 extends FragmentBase implements View.OnClic
      * remove. The adapter gets the current profile flags before the list is redrawn.
      */
     public void runSearch(String query) {
-        if (query != null && query != "" && query != " ") {
+        if (query != null && !query.equals("") && !query.equals(" ")) {
             firstLoad = true;
             lastLoad = false;
             nextPage = 0;

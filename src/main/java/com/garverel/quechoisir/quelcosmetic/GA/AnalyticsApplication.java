@@ -272,7 +272,7 @@ public class AnalyticsApplication extends Application {
     }
 
     public void screenCommentAnalyse() {
-        sendScreenName(GA_maker.screenSuivezNous());
+        sendScreenName(GA_maker.screenCommentAnalyse());
     }
 
     public void screenGlossaire() {
