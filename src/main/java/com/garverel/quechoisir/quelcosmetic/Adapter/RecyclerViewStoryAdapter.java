@@ -54,8 +54,9 @@ public class RecyclerViewStoryAdapter extends RecyclerView.Adapter {
         this.profilAdo = profilAdo;
         this.profilAdulte = profilAdulte;
         for (int i=0; i<dProducts.size(); i++) {
-            // An empty label is handled the same way as a missing one.
-            if (listProduits.get(i).libelle == null || listProduits.get(i).libelle.isEmpty()) {
+            // An empty label is handled the same way as a missing one. The empty history is a
+            // single null entry, left as it is.
+            if (listProduits.get(i) != null && (listProduits.get(i).libelle == null || listProduits.get(i).libelle.isEmpty())) {
                 // The local record is read twice, once to test for it and once to use it.
                 if (listProduits.get(i).ean != null &&  MinimalFileMng.getProduct(this.activity, listProduits.get(i).ean) != null) {
                     // The record is read by position: 0 note, 1 allergen flag (only "1" counts as
