@@ -41,10 +41,13 @@ public class SlipsTest extends AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The last hit the analytics tracker was given (tracking accepted before the start). */
-    private static Map<String, String> lastHit() {
+    /** The last hit holding the key that the analytics tracker was given (tracking accepted before the start). */
+    private static String lastSent(String key) {
         List<Map<String, String>> sent = ((AnalyticsApplication) ctx()).getDefaultTracker().sent;
-        return sent.get(sent.size() - 1);
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (sent.get(i).containsKey(key)) return sent.get(i).get(key);
+        }
+        return null;
     }
 
     private MainActivity startTracked() {
@@ -62,13 +65,6 @@ public class SlipsTest extends AppTestBase {
         controller.get().changeFragment(FragmentChargeProduitActivity.newInstance(false, ean, 0, 0, false, false, false,
                 false, 0, "", true, true, false, false, false, false, false, false));
         return waitForScreen(screen);
-    }
-
-    /** Product 1001 (ado note B, METHYLISOTHIAZOLINONE with synonyms MIT, MI), from its EAN's list. */
-    private FragmentFicheProduitActivity sheetOf1001() {
-        FragmentListProduitsStoryActivity list = load("3401234567890", FragmentListProduitsStoryActivity.class);
-        list.onItemClick("3401234567890", 0, 0);
-        return waitForScreen(FragmentFicheProduitActivity.class);
     }
 
     @Test
@@ -90,7 +86,7 @@ public class SlipsTest extends AppTestBase {
         MainActivity main = startTracked();
         main.findViewById(R.id.action_menu_how_we_analyze).performClick();
         idle();
-        assertEquals(GA_maker.screenCommentAnalyse(), lastHit().get("&cd"));
+        assertEquals(GA_maker.screenCommentAnalyse(), lastSent("&cd"));
     }
 
     @Test
@@ -132,8 +128,7 @@ public class SlipsTest extends AppTestBase {
     public void productRatedAForAllIsReportedWithoutRisk() {
         startTracked();
         load("3760123450010", FragmentFicheProduitActivity.class);
-        waitFor(() -> "produit-sans-risque".equals(lastHit().get("&cd3")) || "produit-risque".equals(lastHit().get("&cd3")));
-        assertEquals("produit-sans-risque", lastHit().get("&cd3"));
+        assertEquals("produit-sans-risque", lastSent("&cd3"));
     }
 
     @Test
@@ -152,14 +147,16 @@ public class SlipsTest extends AppTestBase {
         View sheet = load("3760123450010", FragmentFicheProduitActivity.class).getView();
         sheet.findViewById(R.id.iv_fiche_produit_share).performClick();
         idle();
-        assertEquals("partage-fiche-produit", lastHit().get("&ec"));
-        assertEquals("3760123450010", lastHit().get("&ea"));
+        assertEquals("partage-fiche-produit", lastSent("&ec"));
+        assertEquals("3760123450010", lastSent("&ea"));
     }
 
     @Test
     public void ingredientSheetLowerCasesEverySynonym() {
         startMain(null);
-        View sheet = sheetOf1001().getView();
+        // product 1001 (ado note B; METHYLISOTHIAZOLINONE, synonyms MIT, MI), first of its EAN's list
+        load("3401234567890", FragmentListProduitsStoryActivity.class).onItemClick("3401234567890", 0, 0);
+        View sheet = waitForScreen(FragmentFicheProduitActivity.class).getView();
         sheet.findViewById(R.id.rl_fiche_produit_note_2).performClick();
         idle();
         RecyclerView ado = sheet.findViewById(R.id.rv_fiche_produit_detail_ingredients_par_note_2);

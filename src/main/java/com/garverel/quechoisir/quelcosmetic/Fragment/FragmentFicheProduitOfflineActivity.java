@@ -59,7 +59,7 @@ public class FragmentFicheProduitOfflineActivity extends FragmentBase implements
 
     /**
      * nt must be non-null and hold at least four characters, one rating per profile: index 0
-     * ADULTE, 1 ADO, 2 BEBE, 3 ENCEINTE. all flags an allergen. For example, "ABCD" with all true
+     * ADULTE, 1 ADO, 2 BEBE, 3 ENCEINTE. all flags an allergen: "ABCD" with all true, for example,
      * shows adult A, ado B, baby C, pregnant D and the allergen logo.
      */
     public static FragmentFicheProduitOfflineActivity newInstance(String CE,
