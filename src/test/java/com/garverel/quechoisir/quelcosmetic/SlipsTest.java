@@ -108,9 +108,11 @@ public class SlipsTest extends AppTestBase {
         MainActivity.Companion.getDatabase().productDao().insertOne(scanned);
         controller.get().changeFragment(FragmentStory.newInstance());
         View story = waitForScreen(FragmentStory.class).getView();
-        story.findViewById(R.id.rb_unknowed).performClick();
         RecyclerView rv = story.findViewById(R.id.lv_historic_list);
-        waitFor(() -> rv.getAdapter() != null && rv.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> rv.getAdapter() != null);
+        RecyclerView.Adapter<?> analysed = rv.getAdapter();
+        story.findViewById(R.id.rb_unknowed).performClick();
+        waitFor(() -> rv.getAdapter() != analysed && rv.findViewHolderForAdapterPosition(0) != null);
         TextView name = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_list_produits_item_nom);
         assertEquals("Marque - Nom", name.getText().toString());
     }
