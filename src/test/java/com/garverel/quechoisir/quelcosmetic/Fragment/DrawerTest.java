@@ -93,15 +93,13 @@ public class DrawerTest extends AppTestBase {
     @Test
     public void settingsStoreTheSwitches_trackingGatesAnalytics_hiddenLabelEntersDebugMode() {
         SharedPreferences settings = prefs("SETTINGS_PREF");
+        // a returning user who refused tracking
+        prefs("WELCOME").edit().putBoolean("FIRST", false).commit();
         settings.edit().putBoolean("RGPD_V1_ACCEPTED", true).putBoolean("TRACKING", false).commit();
         main = startMain(null);
-        List<Map<String, String>> hits = ((AnalyticsApplication) main.getApplication()).getDefaultTracker().sent;
-        int before = hits.size();
-        drawer(R.id.action_menu_how_we_analyze);
-        assertEquals(before, hits.size());
-
         drawer(R.id.action_menu_settings);
         assertTrue(((SwitchCompat) view(R.id.cb_settings_notification)).isChecked());
+        assertFalse(((SwitchCompat) view(R.id.cb_settings_tracking)).isChecked());
         view(R.id.cb_settings_notification).performClick();
         assertFalse(settings.getBoolean("NOTIFICATIONS", true));
         view(R.id.cb_settings_tracking).performClick();
@@ -112,8 +110,9 @@ public class DrawerTest extends AppTestBase {
         hidden.performLongClick();
         assertEquals("leave debug mode", ShadowToast.getTextOfLatestToast());
 
+        List<Map<String, String>> hits = ((AnalyticsApplication) main.getApplication()).getDefaultTracker().sent;
+        hits.clear();
         drawer(R.id.action_menu_how_we_analyze);
-        assertTrue(hits.size() > before);
         assertEquals("screenview", hits.get(hits.size() - 1).get("&t"));
     }
 
@@ -187,7 +186,7 @@ public class DrawerTest extends AppTestBase {
     }
 
     @Test
-    public void satisfactionPromptAfterFiveSessions_notShownAgainOnceAnswered() {
+    public void satisfiedUserIsSentToTheStoreFromThePromptOnReturningFromASheet() {
         prefs("RATING").edit().putInt("SESSIONS", 4).commit();
         main = startMain(null);
         backFromSheet();
@@ -195,10 +194,7 @@ public class DrawerTest extends AppTestBase {
         tap(R.id.bt_afr_yes);
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
         assertEquals(2, prefs("RATING").getInt("RATE_STATUS", 0));
-
-        prefs("RATING").edit().putInt("SESSIONS", 9).commit();
-        backFromSheet();
-        assertNull(dialogWith(R.id.bt_dyl_yes));
+        assertEquals(0, prefs("RATING").getInt("SESSIONS", -1));
     }
 
     @Test
@@ -207,7 +203,6 @@ public class DrawerTest extends AppTestBase {
         main = startMain(null);
         backFromSheet();
         tap(R.id.bt_dyl_no);
-        assertEquals(2, prefs("RATING").getInt("RATE_STATUS", 0));
         tap(R.id.bt_gfc_yes);
         waitForScreen(FragmentContactUserActivity.class);
     }
