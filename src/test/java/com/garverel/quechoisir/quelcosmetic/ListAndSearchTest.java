@@ -51,14 +51,15 @@ public class ListAndSearchTest extends AppTestBase {
         idle();
     }
 
+    /** Scrolls the row into view and waits for the next frame to lay it out. */
     private static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
-        idle();
+        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static int firstRow(RecyclerView rv) {
-        return ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition();
+    private static LinearLayoutManager rows(View screen, int list) {
+        return (LinearLayoutManager) ((RecyclerView) screen.findViewById(list)).getLayoutManager();
     }
 
     /** Opens sub-category 101 as its row in the sub-category list does. */
@@ -138,7 +139,8 @@ public class ListAndSearchTest extends AppTestBase {
         View back = waitForScreen(FragmentListProduitsActivity2.class).getView();
         waitFor(() -> text(back, R.id.tv_number_product).equals("2 produits"));
         assertTrue(((CompoundButton) back.findViewById(R.id.rb_produits_sans_risque)).isChecked());
-        assertEquals(1, firstRow(back.findViewById(R.id.lv_list_produits_list)));
+        // scrolled back to that row (as far as two rows allow once the next page came empty)
+        waitFor(() -> rows(back, R.id.lv_list_produits_list).findLastCompletelyVisibleItemPosition() == 1);
     }
 
     private static List<String> pages(List<String> queries) {
@@ -200,6 +202,6 @@ public class ListAndSearchTest extends AppTestBase {
         View back = waitForScreen(FragmentSearchActivity2.class).getView();
         waitFor(() -> text(back, R.id.tv_number_product).equals("13 produits"));
         assertEquals("e", ((SearchView) back.findViewById(R.id.search_view)).getQuery().toString());
-        assertEquals(7, firstRow(back.findViewById(R.id.lv_results_search_view)));
+        waitFor(() -> rows(back, R.id.lv_results_search_view).findFirstVisibleItemPosition() == 7);
     }
 }
