@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.garverel.quechoisir.quelcosmetic.Activity.MainActivity;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentBase;
@@ -16,8 +20,12 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import ws.WebServiceStub;
@@ -43,6 +51,8 @@ public abstract class AppTestBase {
         }
         FragmentBase.OnFragmentInteractionListener.listFragment.clear();
         startDeclaredProviders();
+        // as on a phone: the add-product folders (FolderMng) go to the app's own external files dir
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** What the phone does at process start: the providers the manifest declares (Firebase's). */
@@ -95,5 +105,38 @@ public abstract class AppTestBase {
     protected <T extends Fragment> T waitForScreen(Class<T> screen) {
         waitFor(() -> screen.isInstance(current()));
         return (T) current();
+    }
+
+    /** The text of the latest banner (Snackbar) shown, or null. */
+    protected String banner() {
+        idle();
+        return lastSnackbarText(controller.get().getWindow().getDecorView());
+    }
+
+    private static String lastSnackbarText(View v) {
+        String found = null;
+        if (v.getId() == com.google.android.material.R.id.snackbar_text) found = ((TextView) v).getText().toString();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String inner = lastSnackbarText(((ViewGroup) v).getChildAt(i));
+            if (inner != null) found = inner;
+        }
+        return found;
+    }
+
+    /** How many requests the web service replacement has stored for the endpoint so far. */
+    protected static int received(String endpoint) {
+        String[] names = new File(STORE, endpoint).list();
+        return names == null ? 0 : names.length;
+    }
+
+    /** Waits for the n-th form the web service replacement stores for the endpoint: its "key=value" lines. */
+    protected static List<String> form(String endpoint, int n) {
+        File f = new File(STORE, endpoint + "/" + n + ".txt");
+        waitFor(() -> f.length() > 0);
+        try {
+            return Files.readAllLines(f.toPath());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
