@@ -1,10 +1,9 @@
 package com.garverel.quechoisir.quelcosmetic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.widget.EditText;
 
 import com.garverel.quechoisir.quelcosmetic.Activity.MainActivity;
@@ -13,7 +12,6 @@ import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentContactUserActivity
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentHomeActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -26,11 +24,8 @@ public class ContactTest extends AppTestBase {
         a.findViewById(R.id.action_menu_contact_user).performClick();
         waitForScreen(FragmentContactUserActivity.class);
         a.findViewById(R.id.tv_rgpd).performClick();
-        idle();
-        Dialog notice = ShadowDialog.getLatestDialog();
-        assertTrue(notice.isShowing());
-        notice.findViewById(R.id.bt_dialog_rgpd_close).performClick();
-        assertFalse(notice.isShowing());
+        shownDialogWith(R.id.bt_dialog_rgpd_close).findViewById(R.id.bt_dialog_rgpd_close).performClick();
+        assertNull(shownDialogWith(R.id.bt_dialog_rgpd_close));
 
         int[] fields = {R.id.et_contact_user_name, R.id.et_contact_user_email, R.id.et_contact_user_message};
         int[] errors = {R.string.error_name, R.string.error_email_format, R.string.error_msg};
@@ -52,10 +47,9 @@ public class ContactTest extends AppTestBase {
     public void ratingDialogsYesOpensTheContactForm() {
         MainActivity a = startMain(null);
         new Rate3Dlg(a);
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        prompt.findViewById(R.id.bt_gfc_yes).performClick();
+        shownDialogWith(R.id.bt_gfc_yes).findViewById(R.id.bt_gfc_yes).performClick();
         idle();
         assertTrue(current() instanceof FragmentContactUserActivity);
-        assertFalse(prompt.isShowing());
+        assertNull(shownDialogWith(R.id.bt_gfc_yes));
     }
 }

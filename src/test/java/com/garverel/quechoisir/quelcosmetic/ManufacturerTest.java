@@ -65,7 +65,7 @@ public class ManufacturerTest extends AppTestBase {
 
         int[] fields = {R.id.et_contact_fab_raison_social, R.id.et_contact_fab_siren, R.id.et_contact_fab_name,
                 R.id.et_contact_fab_mail, R.id.et_contact_fab_phone, R.id.et_contact_fab_msg};
-        int[] errors = {R.string.error_raison_social, R.string.error_raison_social, R.string.error_name,
+        int[] errors = {R.string.error_raison_social, R.string.error_siren, R.string.error_name,
                 R.string.error_email_format, R.string.error_phone, R.string.error_msg};
         String[] values = {"Laboratoires Alpha", "123456789", "Ann", "ann@example.com", "0102030405", "hello"};
         int before = received("contact_quechoisir");

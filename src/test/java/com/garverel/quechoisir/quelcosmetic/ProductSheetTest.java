@@ -58,12 +58,6 @@ public class ProductSheetTest extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The text of the banner (Snackbar) shown last. */
-    private String banner() {
-        View v = controller.get().findViewById(com.google.android.material.R.id.snackbar_text);
-        return v == null ? null : ((TextView) v).getText().toString();
-    }
-
     /** Hands the splash's intent on to MainActivity as the launcher's tap does. */
     private Intent throughSplash(Intent launch) {
         FirstScreenActivity splash = Robolectric.buildActivity(FirstScreenActivity.class, launch).setup().get();
