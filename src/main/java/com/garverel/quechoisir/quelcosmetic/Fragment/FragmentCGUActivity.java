@@ -15,6 +15,7 @@ import com.garverel.quechoisir.quelcosmetic.R;
 public class FragmentCGUActivity extends FragmentBase {
 
     WebView webView;
+    int urlCgu = R.string.url_cgu;
 
     public static FragmentCGUActivity newInstance() {
         FragmentCGUActivity fragment = new FragmentCGUActivity();
@@ -42,6 +43,6 @@ public class FragmentCGUActivity extends FragmentBase {
         super.onViewCreated(view, savedInstanceState);
 
         webView = (WebView) view.findViewById(R.id.wv_cgu);
-        webView.loadUrl(getString(R.string.url_cgu));
+        webView.loadUrl(getString(urlCgu));
     }
 }

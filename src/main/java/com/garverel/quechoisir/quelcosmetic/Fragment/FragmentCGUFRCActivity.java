@@ -1,47 +1,18 @@
 package com.garverel.quechoisir.quelcosmetic.Fragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-
-import com.garverel.quechoisir.quelcosmetic.GA.AnalyticsApplication;
 import com.garverel.quechoisir.quelcosmetic.R;
 
 /**
  * Fragment affichant les conditions generales d'utilisation de la version frc
  */
-public class FragmentCGUFRCActivity extends FragmentBase {
+public class FragmentCGUFRCActivity extends FragmentCGUActivity {
 
-    WebView webView;
+    public FragmentCGUFRCActivity() {
+        urlCgu = R.string.url_cgu_frc;
+    }
 
     public static FragmentCGUFRCActivity newInstance() {
         FragmentCGUFRCActivity fragment = new FragmentCGUFRCActivity();
         return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getActivity() != null && getActivity().getApplication() != null) {
-            AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
-            if (application != null) {
-                application.screenMentionsLegales();
-            }
-        }
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_cgu, container, false);
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-
-        webView = (WebView) view.findViewById(R.id.wv_cgu);
-        webView.loadUrl(getString(R.string.url_cgu_frc));
     }
 }

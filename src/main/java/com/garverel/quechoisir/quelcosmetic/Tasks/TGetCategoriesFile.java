@@ -9,12 +9,8 @@ import com.garverel.quechoisir.quelcosmetic.Tools.Logger;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Tâche quotidienne : télécharge le XML des catégories dans le fichier privé "list_categories" lu
@@ -35,31 +31,20 @@ public class TGetCategoriesFile extends AsyncTask<String, Integer, Long> {
     @Override
     protected Long doInBackground(String... params) {
         if (params.length > 0) {
-            HttpURLConnection conn = null;
             try {
-                Logger.LogUFC("url:" + params[0]);
-                conn = (HttpURLConnection) new URL(params[0]).openConnection();
-                conn.setConnectTimeout(15000);
-                conn.setReadTimeout(15000);
-                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    byte[] data = readAll(conn.getInputStream());
-                    if (nombreCategories(data) > 0) {
-                        // Written aside then renamed, so a reader never sees a half-written file
-                        FileOutputStream out = context.openFileOutput(FILENAME_TEMP, Context.MODE_PRIVATE);
-                        out.write(data);
-                        out.close();
-                        File temp = context.getFileStreamPath(FILENAME_TEMP);
-                        if (!temp.renameTo(context.getFileStreamPath(FILENAME))) {
-                            temp.delete();
-                        }
+                byte[] data = Telechargement.get(params[0]);
+                if (data != null && nombreCategories(data) > 0) {
+                    // Written aside then renamed, so a reader never sees a half-written file
+                    FileOutputStream out = context.openFileOutput(FILENAME_TEMP, Context.MODE_PRIVATE);
+                    out.write(data);
+                    out.close();
+                    File temp = context.getFileStreamPath(FILENAME_TEMP);
+                    if (!temp.renameTo(context.getFileStreamPath(FILENAME))) {
+                        temp.delete();
                     }
                 }
             } catch (Exception ex) {
                 Logger.LogUFC("error:" + ex);
-            } finally {
-                if (conn != null) {
-                    conn.disconnect();
-                }
             }
         }
         return null;
@@ -99,19 +84,5 @@ public class TGetCategoriesFile extends AsyncTask<String, Integer, Long> {
             eventType = parser.next();
         }
         return nombre;
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        } finally {
-            in.close();
-        }
-        return out.toByteArray();
     }
 }
