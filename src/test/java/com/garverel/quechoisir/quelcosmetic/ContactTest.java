@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.garverel.quechoisir.quelcosmetic.Activity.MainActivity;
-import com.garverel.quechoisir.quelcosmetic.Dialog.Rate3Dlg;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentContactUserActivity;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentHomeActivity;
 
@@ -15,7 +14,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J32 Contact us, from the drawer and from the rating dialog. */
+/** J32 Contact us from the drawer (the rating dialog's way in: DrawerTest). */
 public class ContactTest extends AppTestBase {
 
     @Test
@@ -41,15 +40,5 @@ public class ContactTest extends AppTestBase {
         assertTrue(form("contact_quechoisir", before + 1).containsAll(Arrays.asList("version=ufc",
                 "type=CONTACT_UTILISATEUR", "plateform=ANDROID", "name=Ann", "email=ann@example.com", "message=hello")));
         assertEquals(before + 1, received("contact_quechoisir"));
-    }
-
-    @Test
-    public void ratingDialogsYesOpensTheContactForm() {
-        MainActivity a = startMain(null);
-        new Rate3Dlg(a);
-        shownDialogWith(R.id.bt_gfc_yes).findViewById(R.id.bt_gfc_yes).performClick();
-        idle();
-        assertTrue(current() instanceof FragmentContactUserActivity);
-        assertNull(shownDialogWith(R.id.bt_gfc_yes));
     }
 }
