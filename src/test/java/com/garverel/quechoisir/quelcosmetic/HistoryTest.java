@@ -1,6 +1,5 @@
 package com.garverel.quechoisir.quelcosmetic;
 
-import static com.garverel.quechoisir.quelcosmetic.HomeTest.banner;
 import static com.garverel.quechoisir.quelcosmetic.HomeTest.text;
 import static org.junit.Assert.*;
 
@@ -60,7 +59,7 @@ public class HistoryTest extends AppTestBase {
         rv.getChildAt(0).findViewById(R.id.im_menu_bt).performClick();
         assertEquals(List.of("3000000000007", "3409876543210"), eans(dao));
         waitFor(() -> rv.getChildCount() == 1);
-        assertEquals(main.getString(R.string.erase_product), banner(main));
+        assertEquals(main.getString(R.string.erase_product), banner());
         main.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         assertEquals(List.of("3760123450010", "3000000000007", "3409876543210"), eans(dao));
         waitFor(() -> rv.getChildCount() == 2);

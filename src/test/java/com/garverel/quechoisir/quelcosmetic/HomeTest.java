@@ -35,11 +35,6 @@ public class HomeTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The text of the banner (Snackbar) shown last. */
-    static String banner(Activity a) {
-        return text(a.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
-    }
-
     private static SharedPreferences settings() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGS_PREF", Context.MODE_PRIVATE);
     }
@@ -151,7 +146,7 @@ public class HomeTest extends AppTestBase {
 
         offline.findViewById(R.id.ll_fragment_home_try_again).performClick();
         idle();
-        assertEquals(main.getString(R.string.msg_error_offline), banner(main));
+        assertEquals(main.getString(R.string.msg_error_offline), banner());
         assertTrue(current() instanceof FragmentHomeOfflineActivity);
 
         shadowOf(cm).setActiveNetworkInfo(online);

@@ -1,6 +1,5 @@
 package com.garverel.quechoisir.quelcosmetic;
 
-import static com.garverel.quechoisir.quelcosmetic.HomeTest.banner;
 import static com.garverel.quechoisir.quelcosmetic.HomeTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,7 +96,7 @@ public class ListAndSearchTest extends AppTestBase {
         // the last population left cannot be unticked
         reload(v, rv, R.id.cb_pop_pregnant);
         click(v, R.id.cb_pop_adult);
-        assertEquals(controller.get().getString(R.string.error_filter_pop), banner(controller.get()));
+        assertEquals(controller.get().getString(R.string.error_filter_pop), banner());
 
         sent();
         reload(v, rv, R.id.sw_trie_alpha);
@@ -116,7 +115,8 @@ public class ListAndSearchTest extends AppTestBase {
         RecyclerView rv = v.findViewById(R.id.lv_list_produits_list);
         // one product, then the donation banner, then the footer that asks for the next page
         assertEquals(3, rv.getAdapter().getItemCount());
-        row(rv, 2);
+        // the footer comes into view: page 1 is asked for, comes empty, and the footer goes
+        rv.scrollToPosition(2);
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
         assertEquals(List.of("page=1"), pages(sent()));
 
@@ -178,7 +178,7 @@ public class ListAndSearchTest extends AppTestBase {
                 + "&page=0&items_per_page=20"), sent());
         // the only kind of product left ticked cannot be unticked
         click(v, R.id.sw_trie_no_risque);
-        assertEquals(controller.get().getString(R.string.error_filter_healthy), banner(controller.get()));
+        assertEquals(controller.get().getString(R.string.error_filter_healthy), banner());
 
         search(v, "marque beta");
         waitFor(() -> text(v, R.id.tv_number_product).equals("1 produit"));
@@ -191,7 +191,7 @@ public class ListAndSearchTest extends AppTestBase {
         search(v, "e");
         waitFor(() -> text(v, R.id.tv_number_product).equals("13 produits"));
         RecyclerView rv = v.findViewById(R.id.lv_results_search_view);
-        row(rv, 13);
+        rv.scrollToPosition(13);
         waitFor(() -> rv.getAdapter().getItemCount() == 13);
         assertEquals(List.of("page=0", "page=1"), pages(sent()));
 
