@@ -11,8 +11,7 @@ import java.lang.reflect.Field;
 
 /**
  * Coming back to row 40 of a list: after the first page, the next page asked for (20 rows each) must follow the
- * rows already loaded, neither repeating nor skipping any. The web service replacement logs no get_search, so
- * the screens' next-page state is read.
+ * rows already loaded, neither repeating nor skipping any: the screens' next-page state is read.
  */
 public class ReturnPagingTest extends AppTestBase {
 
