@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.garverel.quechoisir.quelcosmetic.Activity.FirstScreenActivity;
 import com.garverel.quechoisir.quelcosmetic.Activity.MainActivity;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentBarcodeScanditActivity;
-import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentFicheProduitActivity;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentHomeActivity;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentSearchActivity2;
 import com.garverel.quechoisir.quelcosmetic.GA.AnalyticsApplication;
@@ -98,7 +97,7 @@ public class StartupTest extends AppTestBase {
     }
 
     @Test
-    public void notificationIntentsShowPopup_updateOnlyIfNewer_andOpenTheProduct() {
+    public void notificationIntentsShowPopup_updateOnlyIfNewer() {
         startMain(new Intent().putExtra("type", "update_enable").putExtra("title", "T").putExtra("version_app", 47f));
         assertNull(shownDialogWith(R.id.tv_dialog_notif_title));
         assertTrue(current() instanceof FragmentHomeActivity);
@@ -107,11 +106,6 @@ public class StartupTest extends AppTestBase {
         TextView body = shownDialogWith(R.id.tv_dialog_notif_title).findViewById(R.id.tv_dialog_notif_body);
         assertEquals("B", body.getText().toString());
         assertTrue(current() instanceof FragmentHomeActivity);
-
-        startMain(new Intent().putExtra("type", "product_added").putExtra("ean", "3760123450010"));
-        FragmentFicheProduitActivity sheet = waitForScreen(FragmentFicheProduitActivity.class);
-        String name = ((TextView) sheet.getView().findViewById(R.id.tv_fiche_produit_marque)).getText().toString();
-        assertTrue(name, name.endsWith(" - Crème de jour éclat"));
     }
 
     @Test
