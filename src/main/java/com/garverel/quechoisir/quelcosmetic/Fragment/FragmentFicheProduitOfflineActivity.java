@@ -234,7 +234,7 @@ public class FragmentFicheProduitOfflineActivity extends FragmentBase implements
      * Maps a rating letter to its text resource. Any character other than 'A' to 'D' falls back to
      * the A text.
      */
-    public int intStringRisque(char noteChar){
+    public static int intStringRisque(char noteChar){
         int ref = R.string.ingredient_rated_A;
         switch (noteChar){
             case 'A' : ref = R.string.ingredient_rated_A;

@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.garverel.quechoisir.quelcosmetic.Dialog.Rate1Dlg;
+import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentFicheProduitOfflineActivity;
 import com.garverel.quechoisir.quelcosmetic.R;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -135,22 +136,11 @@ public class Utilis {
     }
 
     /**
-     * Text of a rate letter (as FragmentFicheProduitOfflineActivity.intStringRisque): anything
+     * Text of a rate letter: the offline sheet's own rule, where anything
      * other than 'A' to 'D' falls back to the A text.
      */
     public static int intStringRisque(char noteChar) {
-        int ref = R.string.ingredient_rated_A;
-        switch (noteChar) {
-            case 'A': ref = R.string.ingredient_rated_A;
-                break;
-            case 'B': ref = R.string.ingredient_rated_B;
-                break;
-            case 'C': ref = R.string.ingredient_rated_C;
-                break;
-            case 'D': ref = R.string.ingredient_rated_D;
-                break;
-        }
-        return ref;
+        return FragmentFicheProduitOfflineActivity.intStringRisque(noteChar);
     }
 
     public static void hideKeyboardFrom(Context context, View view) {
