@@ -47,6 +47,7 @@ public class FirstLaunchTest extends AppTestBase {
         ViewPager pager = tuto.findViewById(R.id.viewpager);
         Button next = tuto.findViewById(R.id.bt_accept);
         assertEquals(3, pager.getAdapter().getCount());
+        assertTrue(next.getHeight() >= next.getMinimumHeight()); // the button keeps its full height on this screen
         assertTrue(prefs("PROFIL_PREF").getBoolean("PREF_BABY", false) && prefs("PROFIL_PREF").getBoolean("PREF_ALLERGEN", false));
 
         click(pager.getChildAt(0).findViewById(R.id.cb_dialog_no));

@@ -3,7 +3,9 @@ package com.garverel.quechoisir.quelcosmetic;
 import static com.garverel.quechoisir.quelcosmetic.HomeTest.text;
 import static org.junit.Assert.*;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,6 +55,8 @@ public class HistoryTest extends AppTestBase {
         v.findViewById(R.id.rb_unknowed).performClick();
         waitFor(() -> rv.getChildCount() == 1 && rv.getChildAt(0).findViewById(R.id.tv_unknowned_p_ean) != null);
         assertEquals("Produit 3000000000007 en attente de validation", text(rv.getChildAt(0), R.id.tv_unknowned_p_ean));
+        RadioButton checked = v.findViewById(R.id.rb_unknowed); // its label, white, reads on its background
+        assertNotEquals(checked.getCurrentTextColor(), ((ColorDrawable) checked.getBackground().getCurrent()).getColor());
 
         v.findViewById(R.id.rb_knowed).performClick();
         waitFor(() -> rv.getChildCount() == 2 && rv.getChildAt(0).findViewById(R.id.im_menu_bt) != null);

@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.RadioButton;
 import android.widget.SearchView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -80,6 +82,8 @@ public class ListAndSearchTest extends AppTestBase {
         click(v, R.id.rb_produits_sans_risque);
         waitFor(() -> text(v, R.id.tv_number_product).equals("2 produits"));
         assertTrue(sent().get(0).contains("&risk_profil=0&"));
+        RadioButton checked = v.findViewById(R.id.rb_produits_sans_risque); // its label, white, reads on its background
+        assertNotEquals(checked.getCurrentTextColor(), ((ColorDrawable) checked.getBackground().getCurrent()).getColor());
 
         click(v, R.id.rl_filter);
         RecyclerView rv = v.findViewById(R.id.lv_list_produits_list);

@@ -177,6 +177,7 @@ public class ProductSheetTest extends AppTestBase {
         FragmentFicheProduitActivity sheet = waitForScreen(FragmentFicheProduitActivity.class);
         assertEquals(controller.get().getString(R.string.other_compo), text(sheet, R.id.tv_fiche_produit_title_sub_categorie));
         assertEquals("Marque Alpha - Crème hydratante & apaisante", text(sheet, R.id.tv_fiche_produit_marque));
+        assertEquals("2 produits trouvés", text(sheet, R.id.tv_fiche_produit_other)); // this one and the other
 
         sheet.getView().findViewById(R.id.iv_fiche_produit_back_to_sub_categorie).performClick();
         idle();
