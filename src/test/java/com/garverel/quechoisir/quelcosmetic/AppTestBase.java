@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -104,6 +106,25 @@ public abstract class AppTestBase {
             if (d.isShowing() && d.findViewById(id) != null) return d;
         }
         return null;
+    }
+
+    /**
+     * The system kills the process in the background, then restores the activity and its screens:
+     * the named static fields of the screen's class are gone (those no longer static are skipped).
+     */
+    protected void recreateAfterProcessDeath(Class<?> screen, String... staticFields) {
+        try {
+            for (String name : staticFields) {
+                Field f = screen.getDeclaredField(name);
+                if (!Modifier.isStatic(f.getModifiers())) continue;
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        controller.recreate();
+        idle();
     }
 
     /** The screen shown in frame_layout. */

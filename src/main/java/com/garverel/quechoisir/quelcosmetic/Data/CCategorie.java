@@ -3,7 +3,7 @@ package com.garverel.quechoisir.quelcosmetic.Data;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CCategorie
+public class CCategorie implements java.io.Serializable
 {
     public String nom = null;
     public int id = 0;

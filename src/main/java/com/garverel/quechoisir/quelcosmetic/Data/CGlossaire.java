@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Holds the glossary entries; the list starts empty, not null.
  */
-public class CGlossaire {
+public class CGlossaire implements java.io.Serializable {
 
     public List<CGlossaireItem> listItem = null;
 

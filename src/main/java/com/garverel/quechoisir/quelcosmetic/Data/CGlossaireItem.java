@@ -2,7 +2,7 @@ package com.garverel.quechoisir.quelcosmetic.Data;
 
 import java.util.List;
 
-public class CGlossaireItem {
+public class CGlossaireItem implements java.io.Serializable {
 
     public static String FIELD_TITLE = "name";
     public static String FIELD_BODY = "comment";

@@ -3,7 +3,7 @@ package com.garverel.quechoisir.quelcosmetic.Data;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CIngredient
+public class CIngredient implements java.io.Serializable
 {
     public static String FIELD_INGREDIENT = "ingredient";
     public static String FIELD_NOTE_ADO     =   "rate_child";

@@ -2,7 +2,7 @@ package com.garverel.quechoisir.quelcosmetic.Data;
 
 import java.util.ArrayList;
 
-public class CProduit {
+public class CProduit implements java.io.Serializable {
 
     /**
      * Population indexes for getIngredientsRisquesParPopulationTouche. This order (adulte first)

@@ -1,6 +1,6 @@
 package com.garverel.quechoisir.quelcosmetic.Data;
 
-public class CSousCategorie
+public class CSousCategorie implements java.io.Serializable
 {
     public int id;
     public String nom;
