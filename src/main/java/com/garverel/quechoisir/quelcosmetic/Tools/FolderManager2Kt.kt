@@ -9,7 +9,7 @@ import java.io.File
 import java.io.IOException
 import java.io.OutputStreamWriter
 
-private val INTERNAL_STORAGE_PATH = Environment.getDataDirectory().toString() + "/files/request/"
+private val INTERNAL_STORAGE_PATH = Environment.getDataDirectory().toString() + "/data/com.garverel.quechoisir.quelcosmetic/files/request/"
 private val EXTERNAL_STORAGE_PATH = Environment.getExternalStorageDirectory().toString() + "/Android/data/com.garverel.quechoisir.quelcosmetic/files/request/"
 /**
  * Numeric folder name under getPath() used by the path-only helpers; it starts at 1 and is set by
@@ -451,9 +451,12 @@ fun writeData(ctxt: Context, _data: String) {
         // is swallowed, so callers never see a failed write.
         val outputStream = ctxt.openFileOutput(FILENAME, Context.MODE_PRIVATE)
         val outputStreamWriter = OutputStreamWriter(outputStream)
-        outputStreamWriter.write(_data)
-        outputStreamWriter.close()
-        outputStream.close()
+        try {
+            outputStreamWriter.write(_data)
+        } finally {
+            outputStreamWriter.close()
+            outputStream.close()
+        }
     } catch (ex: IOException) {
 
     }

@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class FolderMng {
 
-    private static String INTERNAL_STORAGE_PATH = Environment.getDataDirectory() + "/files/request/";
+    private static String INTERNAL_STORAGE_PATH(Context context) { return context.getFilesDir() + "/request/"; }
     private static String EXTERNAL_STORAGE_PATH(Context context) { return context.getExternalFilesDir(null) + "/Android/data/com.garverel.quechoisir.quelcosmetic/files/request/"; }
 
     private static int WORKING_DIRECTORY = 1; // Variable contenant le dossier courant pour la requete à envoyer
@@ -35,7 +35,7 @@ public class FolderMng {
         }
         else {
             Logger.LogUFC("INTERNAL_STORAGE_PATH");
-            return INTERNAL_STORAGE_PATH;
+            return INTERNAL_STORAGE_PATH(context);
         }
     }
 
@@ -225,19 +225,20 @@ public class FolderMng {
                  dir.mkdirs();
              }
 
-            InputStream in = new FileInputStream(storeDirSource);
-            OutputStream out = new FileOutputStream(storeDirDestination +"/"+ nomFichierDestination);
+            try (InputStream in = new FileInputStream(storeDirSource);
+                 OutputStream out = new FileOutputStream(storeDirDestination +"/"+ nomFichierDestination)) {
 
-            // Copier le fichier sur l'emplacement de destination
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+                // Copier le fichier sur l'emplacement de destination
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                in.close();
+
+                out.flush();
+                out.close();
             }
-            in.close();
-
-            out.flush();
-            out.close();
 
             // Supprimer le fichier source
             File file = new File(storeDirSource);
