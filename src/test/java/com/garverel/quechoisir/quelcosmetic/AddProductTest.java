@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -25,6 +26,7 @@ import com.garverel.quechoisir.quelcosmetic.Tools.XmlWriterReaderRequest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,6 +35,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** J24 (add a product with photos), J25 (e-mail when analysed) and J26 (pending uploads). */
 public class AddProductTest extends AppTestBase {
@@ -107,6 +110,7 @@ public class AddProductTest extends AppTestBase {
         assertFalse(new File(path + "3").exists());
 
         int before = received("upload_product");
+        Set<Thread> threadsBefore = Thread.getAllStackTraces().keySet();
         ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
         Intent back = new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, cm.getActiveNetworkInfo().getType());
@@ -115,5 +119,26 @@ public class AddProductTest extends AppTestBase {
         waitFor(() -> !new File(path + "1").exists());
         List<String> fields = Files.readAllLines(new File(STORE, "upload_product/" + (before + 1) + "/fields.txt").toPath());
         assertTrue(fields.containsAll(Arrays.asList("type=0", "ean=" + EAN, "account=anonymous")));
+        // the thread that sent it ends once the upload is done
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("pool-") && !threadsBefore.contains(t)));
+    }
+
+    @Test
+    public void withoutExternalStorageThePhotosGoToTheAppsOwnFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        MainActivity a = startMain(null);
+        a.changeFragment(FragmentAddProductStep1.newInstance("labo@marque-alpha.example", "Alpha-2019!", EAN));
+        idle();
+        a.findViewById(R.id.bt_add_product_step1_add).performClick();
+        idle();
+        a.findViewById(R.id.bt_add_product_step2_add_plat).performClick();
+        idle();
+        ListView rows = a.findViewById(R.id.lv_add_product_step3);
+        rows.getChildAt(0).findViewById(R.id.ll_add_product_item).performClick();
+        Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shot).setup().get();
+        camera.findViewById(R.id.bt_camera_shutter).performClick();
+        assertTrue(new File(a.getFilesDir(), "request/" + FolderMng.getWorkingDirectory() + "/img_front.jpg").isFile());
     }
 }

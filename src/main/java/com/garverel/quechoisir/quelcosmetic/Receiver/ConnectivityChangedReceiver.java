@@ -36,7 +36,8 @@ public class ConnectivityChangedReceiver extends BroadcastReceiver
       {
          int cpuNum = Runtime.getRuntime().availableProcessors();
          // A new pool is created for each broadcast. With an unbounded queue, it never grows past
-         // cpuNum threads, and extra uploads wait in the queue.
+         // cpuNum threads, and extra uploads wait in the queue. It is shut down once this
+         // broadcast's uploads are queued, so its threads end when they are done.
          mPool = new ThreadPoolExecutor(cpuNum, Integer.MAX_VALUE, 10, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
          //-- upload folders
          //get list of folders in folder
@@ -68,6 +69,7 @@ public class ConnectivityChangedReceiver extends BroadcastReceiver
                }
             }
          }
+         mPool.shutdown();
       }
    }
 
