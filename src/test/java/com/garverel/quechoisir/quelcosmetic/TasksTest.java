@@ -16,7 +16,10 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
+import java.util.stream.Stream;
 
 /**
  * The daily downloads MainActivity starts (E9 get_minimal_file, E10 get_categories_xml_file).
@@ -32,6 +35,8 @@ public class TasksTest extends AppTestBase {
 
         assertArrayEquals(new String[]{"ABCA", "1", "Marque Alpha", "Crème hydratante & apaisante"},
                 MinimalFileMng.getProduct(main, "3401234567890"));
+        // the lookup leaves no descriptor open on the file
+        assertEquals(0, openDescriptorsOn(minimalFile));
         List<CCategorie> categories = SousCategoriesParser.getCategories(main, false);
         assertEquals("Visage", categories.get(0).nom);
         assertEquals("Crèmes de jour", categories.get(0).sousCategories.get(0).nom);
@@ -47,5 +52,19 @@ public class TasksTest extends AppTestBase {
         assertArrayEquals(categoriesBefore, Files.readAllBytes(categoriesFile.toPath()));
         assertArrayEquals(minimalBefore, Files.readAllBytes(minimalFile.toPath()));
         assertEquals(categories.size(), SousCategoriesParser.getCategories(main, false).size());
+    }
+
+    /** How many of this process's file descriptors point at the file (Linux's /proc/self/fd). */
+    private static long openDescriptorsOn(File file) throws Exception {
+        Path target = file.toPath().toRealPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(target);
+                } catch (Exception e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 }

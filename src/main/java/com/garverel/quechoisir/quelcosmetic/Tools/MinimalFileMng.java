@@ -25,8 +25,7 @@ public class MinimalFileMng {
      * or the file cannot be opened.
      */
     public static String[] getProduct(Context context, String precode){
-        try {
-            InputStream inputStream = context.openFileInput(FILENAME);
+        try (InputStream inputStream = context.openFileInput(FILENAME)) {
 
             if ( inputStream != null ) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -79,9 +78,8 @@ public class MinimalFileMng {
      * MODE_PRIVATE without append replaces the whole file. IO errors are ignored.
      */
     public static void writeData(Context context, String data) {
-        try {
-            FileOutputStream fOut = context.openFileOutput(FILENAME, Context.MODE_PRIVATE);
-            OutputStreamWriter osw = new OutputStreamWriter(fOut);
+        try (FileOutputStream fOut = context.openFileOutput(FILENAME, Context.MODE_PRIVATE);
+             OutputStreamWriter osw = new OutputStreamWriter(fOut)) {
 
             osw.write(data);
             Logger.LogUFC("minimal file written");
