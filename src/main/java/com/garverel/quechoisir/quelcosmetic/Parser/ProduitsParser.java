@@ -8,6 +8,7 @@ import com.garverel.quechoisir.quelcosmetic.Data.CProduit;
 import com.garverel.quechoisir.quelcosmetic.Tools.Logger;
 import com.garverel.quechoisir.quelcosmetic.Tools.Utilis;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -33,6 +34,7 @@ public class ProduitsParser {
         String name;
 
         XmlPullParser parser = Xml.newPullParser();
+        InputStream stream = null;
 
         try {
 
@@ -42,7 +44,7 @@ public class ProduitsParser {
             // 10000 ms applies to opening the connection only.
             httpURLConnection.setConnectTimeout(10000);
 
-            InputStream stream = httpURLConnection.getInputStream();
+            stream = httpURLConnection.getInputStream();
             parser.setInput(stream, null);
 
             int eventType = parser.getEventType();
@@ -98,10 +100,14 @@ public class ProduitsParser {
                             continue;
                         }
 
-                        // tagName says which section the closing field belongs to. It changes only
-                        // when another tracked section opens, so a field is routed by the last
-                        // section started.
-                        if (text != null && tagName.equalsIgnoreCase(CProduit.FIELD_PRODUIT)) {
+                        // tagName says which section the closing field belongs to. It changes when
+                        // a tracked section opens, and goes back to produit when a nested one
+                        // (category, subcategory, image, ingredients) closes.
+                        if (name.equalsIgnoreCase(CProduit.FIELD_CATEGORIE) || name.equalsIgnoreCase(CProduit.FIELD_SOUS_CATEGORIE)
+                                || name.equalsIgnoreCase(CProduit.FIELD_IMAGE) || name.equalsIgnoreCase(CProduit.FIELD_COMPOSITION_LISTE)) {
+                            tagName = CProduit.FIELD_PRODUIT;
+
+                        } else if (text != null && tagName.equalsIgnoreCase(CProduit.FIELD_PRODUIT)) {
                             if (name.equalsIgnoreCase(CProduit.FIELD_MARQUE))
                                 productResult.marque = text;
 
@@ -211,6 +217,14 @@ public class ProduitsParser {
             }
         } catch (Exception ex) {
             return null;
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return productResult;
@@ -233,6 +247,7 @@ public class ProduitsParser {
         String name;
 
         XmlPullParser parser = Xml.newPullParser();
+        InputStream stream = null;
 
         try {
 
@@ -241,7 +256,7 @@ public class ProduitsParser {
                     .openConnection();
             httpURLConnection.setConnectTimeout(10000);
 
-            InputStream stream = httpURLConnection.getInputStream();
+            stream = httpURLConnection.getInputStream();
             parser.setInput(stream, null);
 
             int eventType = parser.getEventType();
@@ -304,6 +319,11 @@ public class ProduitsParser {
                             // Also resets the ingredient so a partly filled one cannot leak into
                             // the next product.
                             ingredient = new CIngredient();
+
+                        } else if (name.equalsIgnoreCase(CProduit.FIELD_CATEGORIE) || name.equalsIgnoreCase(CProduit.FIELD_SOUS_CATEGORIE)
+                                || name.equalsIgnoreCase(CProduit.FIELD_IMAGE) || name.equalsIgnoreCase(CProduit.FIELD_COMPOSITION_LISTE)) {
+                            // Leaving a nested section: later fields belong to the product again.
+                            tagName = CProduit.FIELD_PRODUIT;
 
                         } else if (text != null && tagName.equalsIgnoreCase(CProduit.FIELD_PRODUIT)) {
                             if (name.equalsIgnoreCase(CProduit.FIELD_MARQUE))
@@ -406,6 +426,14 @@ public class ProduitsParser {
         } catch (Exception ex) {
             Logger.LogUFC(ex.getMessage());
             return null;
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return productResult;
@@ -426,6 +454,7 @@ public class ProduitsParser {
         String name;
 
         XmlPullParser parser = Xml.newPullParser();
+        InputStream stream = null;
 
         try {
 
@@ -433,7 +462,7 @@ public class ProduitsParser {
             HttpURLConnection httpURLConnection = (HttpURLConnection) pageUrl
                     .openConnection();
 
-            InputStream stream = httpURLConnection.getInputStream();
+            stream = httpURLConnection.getInputStream();
             parser.setInput(stream, null);
 
             int eventType = parser.getEventType();
@@ -456,7 +485,8 @@ public class ProduitsParser {
 
                         } else if (name.equalsIgnoreCase(CProduit.FIELD_CATEGORIE)
                                 || name.equalsIgnoreCase(CProduit.FIELD_SOUS_CATEGORIE)
-                                || name.equalsIgnoreCase(CProduit.FIELD_IMAGE)) {
+                                || name.equalsIgnoreCase(CProduit.FIELD_IMAGE)
+                                || name.equalsIgnoreCase(CProduit.FIELD_COMPOSITION_LISTE)) {
                             tagName = name;
                         }
                         text = null;
@@ -475,12 +505,11 @@ public class ProduitsParser {
                             listProduct.listProduct.add(product);
 
                         } else if (text != null && tagName != null) {
-                            // Closing a category, subcategory or image element clears tagName.
+                            // Closing a category, subcategory, image or ingredients element sets
+                            // tagName back to produit, so later fields go to the product again.
                             // This only happens when some text was seen since the last start tag.
-                            // Later fields are then ignored until the next produit start sets
-                            // tagName again.
-                            if (name.equalsIgnoreCase(CProduit.FIELD_CATEGORIE) || name.equalsIgnoreCase(CProduit.FIELD_SOUS_CATEGORIE) || name.equalsIgnoreCase(CProduit.FIELD_IMAGE)) {
-                                tagName = null;
+                            if (name.equalsIgnoreCase(CProduit.FIELD_CATEGORIE) || name.equalsIgnoreCase(CProduit.FIELD_SOUS_CATEGORIE) || name.equalsIgnoreCase(CProduit.FIELD_IMAGE) || name.equalsIgnoreCase(CProduit.FIELD_COMPOSITION_LISTE)) {
+                                tagName = CProduit.FIELD_PRODUIT;
 
                             } else if (tagName.equalsIgnoreCase(CProduit.FIELD_PRODUIT)) {
                                 if (name.equalsIgnoreCase(CProduit.FIELD_MARQUE))
@@ -528,6 +557,14 @@ public class ProduitsParser {
             }
         } catch (Exception ex) {
             return null;
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return listProduct;

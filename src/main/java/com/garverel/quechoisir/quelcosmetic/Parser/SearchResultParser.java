@@ -5,6 +5,7 @@ import android.util.Xml;
 import com.garverel.quechoisir.quelcosmetic.Data.CProduit;
 import com.garverel.quechoisir.quelcosmetic.Data.CSearchResult;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,6 +29,7 @@ public class SearchResultParser
       XmlPullParser  parser   = Xml.newPullParser();
       String         text     = null;
       String         tag      = null;
+      InputStream    is       = null;
       try
       {
          // Read XML
@@ -35,7 +37,7 @@ public class SearchResultParser
          HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
          conn.setRequestMethod("GET");
          conn.setDoInput(true);
-         InputStream is = conn.getInputStream();
+         is = conn.getInputStream();
          // auto-detect the encoding from the stream
          parser.setInput(is, null);
          int eventType = parser.getEventType();
@@ -64,7 +66,8 @@ public class SearchResultParser
                   else if (strTag.equalsIgnoreCase("products_count")
                            || strTag.equalsIgnoreCase(CProduit.FIELD_CATEGORIE)
                            || strTag.equalsIgnoreCase(CProduit.FIELD_SOUS_CATEGORIE)
-                           || strTag.equalsIgnoreCase(CProduit.FIELD_IMAGE))
+                           || strTag.equalsIgnoreCase(CProduit.FIELD_IMAGE)
+                           || strTag.equalsIgnoreCase(CProduit.FIELD_COMPOSITION_LISTE))
                   {
                      tag = strTag;
                   }
@@ -93,10 +96,10 @@ public class SearchResultParser
                         // A non-numeric total makes the whole result null, not just this field.
                         result.nTotal = Integer.parseInt(text);
                      }
-                     else if (strEndTag.equalsIgnoreCase(CProduit.FIELD_CATEGORIE) || strEndTag.equalsIgnoreCase(CProduit.FIELD_SOUS_CATEGORIE) || strEndTag.equalsIgnoreCase(CProduit.FIELD_IMAGE))
+                     else if (strEndTag.equalsIgnoreCase(CProduit.FIELD_CATEGORIE) || strEndTag.equalsIgnoreCase(CProduit.FIELD_SOUS_CATEGORIE) || strEndTag.equalsIgnoreCase(CProduit.FIELD_IMAGE) || strEndTag.equalsIgnoreCase(CProduit.FIELD_COMPOSITION_LISTE))
                      {
-                        // leaving a nested block
-                        tag = null;
+                        // leaving a nested block: back to the product's own fields
+                        tag = CProduit.FIELD_PRODUIT;
                      }
                      else if (tag.equalsIgnoreCase(CProduit.FIELD_CATEGORIE))
                      {
@@ -166,6 +169,19 @@ public class SearchResultParser
       {
          // Any exception discards the products parsed so far.
          return null;
+      }
+      finally
+      {
+         if (is != null)
+         {
+            try
+            {
+               is.close();
+            } catch (IOException e)
+            {
+               e.printStackTrace();
+            }
+         }
       }
    }
 }

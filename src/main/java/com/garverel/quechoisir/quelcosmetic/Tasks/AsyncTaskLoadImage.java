@@ -28,11 +28,11 @@ public class AsyncTaskLoadImage extends AsyncTask<String, String, Bitmap> {
     @Override
     protected Bitmap doInBackground(String... args) {
         Bitmap bitmap = null;
-        try {
+        try (InputStream in = (InputStream)new URL(args[0]).getContent()) {
 
             // decodeStream returns null when the bytes are not an image, so a null result does not
             // always mean an IOException.
-            bitmap = BitmapFactory.decodeStream((InputStream)new URL(args[0]).getContent());
+            bitmap = BitmapFactory.decodeStream(in);
 
         } catch (IOException e) {
             Log.e(TAG, e.getMessage());
