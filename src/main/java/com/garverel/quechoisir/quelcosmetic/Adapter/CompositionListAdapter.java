@@ -75,6 +75,8 @@ public class CompositionListAdapter extends BaseAdapter {
             vi.findViewById(R.id.tv_fiche_produit_list_composition_item_allergen).setVisibility(View.GONE);
         }
         ((CIngredient) getItem(position)).getNote();
+        // A recycled row may still carry the allergen icon's red tint.
+        ((ImageView) vi.findViewById(R.id.iv_fiche_produit_list_composition_pouce)).clearColorFilter();
 
         // The thumb is red when any enabled profile's rating is not 'A', or when the adult rating
         // is not 'A' whatever the flags. Example: all ratings 'A' except noteBebe 'C' gives red

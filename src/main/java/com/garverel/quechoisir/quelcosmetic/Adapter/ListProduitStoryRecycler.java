@@ -69,11 +69,7 @@ public class ListProduitStoryRecycler extends RecyclerView.Adapter {
     private ListProduitListener listener;
     private Activity activity;
     private final LayoutInflater inflater;
-    /**
-     * Static, so the list is shared by all instances. Constructing another adapter replaces the
-     * list every existing instance reads.
-     */
-    private static List<CProduit> listProduits;
+    private List<CProduit> listProduits;
 
     private final int VIEW_ITEM = 1;
     private final int VIEW_EMPTY = 0;

@@ -10,6 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.garverel.quechoisir.quelcosmetic.Data.CProduit;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentChargeProduitActivity;
 import com.garverel.quechoisir.quelcosmetic.R;
@@ -25,11 +27,7 @@ public class ListProduitsAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private final LayoutInflater inflater;
-	/**
-	 * Static, so it is shared by all instances, and the latest constructor call sets it for all of
-	 * them.
-	 */
-	private static List<CProduit> listProduits;
+	private List<CProduit> listProduits;
 
 
 	public ListProduitsAdapter(Activity activity, List<CProduit> pProduits)
@@ -83,10 +81,15 @@ public class ListProduitsAdapter extends BaseAdapter {
 
 		((TextView)view.findViewById(R.id.tv_list_produits_item_nom)).setText(listProduits.get(temp_position).marque + " - " + listProduits.get(temp_position).libelle);	
 
-		// The placeholder is set only when there is no URL. With a URL, this method sets no image.
+		// The placeholder is set when there is no URL. With a URL, Glide shows the placeholder while
+		// it loads and replaces any image left from a recycled row.
 		if(listProduits.get(temp_position).imageURLLight == null || listProduits.get(temp_position).imageURLLight.length() <= 0)
 		{
 			((ImageView)view.findViewById(R.id.iv_list_produits_item)).setImageResource(R.drawable.visuel_pasdephoto);
+		}
+		else
+		{
+			Glide.with(activity).load(listProduits.get(temp_position).imageURLLight).apply(new RequestOptions().placeholder(R.drawable.visuel_pasdephoto)).into((ImageView)view.findViewById(R.id.iv_list_produits_item));
 		}
 
 

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.garverel.quechoisir.quelcosmetic.Data.CProduit;
 import com.garverel.quechoisir.quelcosmetic.R;
 import com.garverel.quechoisir.quelcosmetic.Tools.Utilis;
@@ -35,6 +37,9 @@ public class ListProduitsRecycler extends RecyclerView.Adapter<ListProduitsRecyc
             super(itemView);
             nomProduit = (TextView) itemView.findViewById(R.id.tv_list_produits_item_nom);
             imageProduit = (ImageView) itemView.findViewById(R.id.iv_list_produits_item);
+            // The size line is hidden in the layout, which the other product lists share.
+            contenanceProduit = (TextView) itemView.findViewById(R.id.tv_list_produits_item_contenance);
+            contenanceProduit.setVisibility(View.VISIBLE);
             dateProduit = (TextView) itemView.findViewById(R.id.tv_list_produits_item_date);
             noteBebe = (ImageView) itemView.findViewById(R.id.iv_list_produits_item_note_bebe);
             noteAdo = (ImageView) itemView.findViewById(R.id.iv_list_produits_item_note_ado);
@@ -50,11 +55,7 @@ public class ListProduitsRecycler extends RecyclerView.Adapter<ListProduitsRecyc
     private ListProduitListener listener;
     private Activity activity;
     private final LayoutInflater inflater;
-    /**
-     * Static, so it is shared by all instances. Both the constructor and setListProduits replace
-     * it for every instance.
-     */
-    private static List<CProduit> listProduits;
+    private List<CProduit> listProduits;
 
     public ListProduitsRecycler(Activity activity, List<CProduit> pProduits) {
         this.activity = activity;
@@ -108,10 +109,12 @@ public class ListProduitsRecycler extends RecyclerView.Adapter<ListProduitsRecyc
 
         holder.nomProduit.setText(listProduits.get(position).marque + " - " + listProduits.get(position).libelle);
 
-        // The placeholder is set only when there is no image URL. onViewRecycled clears the image
-        // otherwise.
+        // The placeholder is set when there is no image URL. With one, Glide shows the placeholder
+        // while it loads the product's image.
         if(listProduits.get(position).imageURLLight == null || listProduits.get(position).imageURLLight.length() <= 0) {
             holder.imageProduit.setImageResource(R.drawable.visuel_pasdephoto);
+        } else {
+            Glide.with(activity).load(listProduits.get(position).imageURLLight).apply(new RequestOptions().placeholder(R.drawable.visuel_pasdephoto)).into(holder.imageProduit);
         }
 
         holder.contenanceProduit.setText(listProduits.get(position).contenance);

@@ -40,10 +40,7 @@ public class ListProduitsRecycler2 extends RecyclerView.Adapter {
     private Activity activity;
     private final LayoutInflater inflater;
     private final int VIEW_ITEM = 1;
-    /**
-     * Static, so every instance reads the list handed to the most recent constructor call.
-     */
-    private static List<CProduit> listProduits;
+    private List<CProduit> listProduits;
     private final int VIEW_PUB = 2;
     private final int VIEW_PROG = 0;
     private ListProduitListener listener;
@@ -103,8 +100,9 @@ public class ListProduitsRecycler2 extends RecyclerView.Adapter {
 
         // Binding the last entry is the paging trigger. It asks for the next page and marks
         // loading, so a footer bound afterwards shows the spinner. It fires on every bind of that
-        // position, including rebinds after scrolling back. It never fires on an empty list.
-        if (position == listProduits.size() - 1) {
+        // position, including rebinds after scrolling back. It never fires on an empty list, nor
+        // on a footer that is the only entry (no product).
+        if (position == listProduits.size() - 1 && position > 0) {
 
             if (onLoadMoreListener != null) {
 

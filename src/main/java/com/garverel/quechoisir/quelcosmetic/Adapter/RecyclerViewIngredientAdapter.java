@@ -26,10 +26,7 @@ public class RecyclerViewIngredientAdapter extends RecyclerView.Adapter {
     private final int VIEW_VALIDATED = 1;
     private final int VIEW_UNKNOWN = 0;
 
-    /**
-     * Static, so every instance reads the list handed to the most recent constructor call.
-     */
-    private static List<CIngredient> listIngredients;
+    private List<CIngredient> listIngredients;
     private int population;
 
 

@@ -23,11 +23,10 @@ import java.util.List;
  */
 public class RecyclerViewIngredientAdapterAdo extends RecyclerView.Adapter {
     /**
-     * Static, so every instance of this adapter shares one list. Each constructor call replaces
-     * the list that existing instances and their click handlers read. It must be non-null before
-     * the first layout pass, because getItemCount reads its size.
+     * Each adapter keeps its own list. It must be non-null before the first layout pass, because
+     * getItemCount reads its size.
      */
-    private static List<CIngredient> listIngredients;
+    private List<CIngredient> listIngredients;
     private final LayoutInflater inflater;
     private Activity activity;
 
@@ -97,7 +96,7 @@ public class RecyclerViewIngredientAdapterAdo extends RecyclerView.Adapter {
         }
         ((IngredientHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
             // position is fixed at bind time, but the list is read at tap time. The sheet shows
-            // whatever the shared list holds at that index when tapped.
+            // whatever this adapter's list holds at that index when tapped.
             @Override
             public void onClick(View view) {
                 // A new dialog and sheet view are built on every tap, and nothing is kept between

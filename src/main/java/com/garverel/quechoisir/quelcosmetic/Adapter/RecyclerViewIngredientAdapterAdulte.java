@@ -23,10 +23,9 @@ import java.util.List;
  */
 public class RecyclerViewIngredientAdapterAdulte extends RecyclerView.Adapter {
     /**
-     * Static, so all instances share it. Each new adapter replaces the list read by every existing
-     * instance and its click handlers. It must be non-null before getItemCount is first called.
+     * Each adapter keeps its own list. It must be non-null before getItemCount is first called.
      */
-    private static List<CIngredient> listIngredients;
+    private List<CIngredient> listIngredients;
     private final LayoutInflater inflater;
     private Activity activity;
 
@@ -92,8 +91,7 @@ public class RecyclerViewIngredientAdapterAdulte extends RecyclerView.Adapter {
                 break;
         }
         ((IngredientHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
-            // The list is read when the row is tapped, at the position captured at bind time, so
-            // the sheet reflects the shared list's current contents.
+            // The list is read when the row is tapped, at the position captured at bind time.
             @Override
             public void onClick(View view) {
                 // Each tap creates a fresh dialog and sheet view.

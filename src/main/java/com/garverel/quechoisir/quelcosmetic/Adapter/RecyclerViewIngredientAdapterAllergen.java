@@ -22,11 +22,10 @@ import java.util.List;
  */
 public class RecyclerViewIngredientAdapterAllergen extends RecyclerView.Adapter {
     /**
-     * Static, so every instance of this adapter reads the same list. Each constructor call
-     * replaces it for existing instances and their click handlers. It must be non-null once the
-     * RecyclerView queries getItemCount.
+     * Each adapter keeps its own list. It must be non-null once the RecyclerView queries
+     * getItemCount.
      */
-    private static List<CIngredient> listIngredients;
+    private List<CIngredient> listIngredients;
     private final LayoutInflater inflater;
     private Activity activity;
 
@@ -63,8 +62,8 @@ public class RecyclerViewIngredientAdapterAllergen extends RecyclerView.Adapter 
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ((IngredientHolder) holder).nomIngredient.setText(listIngredients.get(position).nom);
         ((IngredientHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
-            // The list is read at tap time at the bind-time position, so the sheet shows the
-            // shared list's current entry there.
+            // The list is read at tap time at the bind-time position, so the sheet shows this
+            // adapter's current entry there.
             @Override
             public void onClick(View view) {
                 // A new dialog and sheet view are created on each tap.

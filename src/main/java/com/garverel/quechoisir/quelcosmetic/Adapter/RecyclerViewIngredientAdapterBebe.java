@@ -23,11 +23,7 @@ import java.util.List;
 public class RecyclerViewIngredientAdapterBebe extends RecyclerView.Adapter {
 
     private Activity activity;
-    /**
-     * Static, so every instance of this adapter shares one list. Constructing a new adapter
-     * replaces the list that all existing instances read.
-     */
-    private static List<CIngredient> listIngredients;
+    private List<CIngredient> listIngredients;
     private String commentaireCategorie;
 
     private final LayoutInflater inflater;
@@ -65,8 +61,7 @@ public class RecyclerViewIngredientAdapterBebe extends RecyclerView.Adapter {
     public RecyclerViewIngredientAdapterBebe(Activity activity, List<CIngredient> listIngredients, int population, String commentaireCategorie) {
         this.activity = activity;
         inflater = LayoutInflater.from(this.activity);
-        // Stores the caller's list reference in the shared static field. Later changes to that
-        // list show up in every instance.
+        // Stores the caller's list reference. Later changes to that list show up in this adapter.
         this.listIngredients = listIngredients;
         this.population = population;
         this.commentaireCategorie = commentaireCategorie;
@@ -177,8 +172,7 @@ public class RecyclerViewIngredientAdapterBebe extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Counts the shared static list, so the size follows the list given to the most recently
-        // constructed adapter. That list must not be null.
+        // Counts this adapter's list, which must not be null.
         return listIngredients.size();
     }
 

@@ -24,11 +24,7 @@ import java.util.List;
 public class RecyclerViewIngredientAdapterEnceinte extends RecyclerView.Adapter {
 
     private Activity activity;
-    /**
-     * Static, so every instance of this adapter shares one list. Constructing a new adapter
-     * replaces the list that all existing instances read.
-     */
-    private static List<CIngredient> listIngredients;
+    private List<CIngredient> listIngredients;
     private String commentaireCategorie;
 
     private final LayoutInflater inflater;
@@ -65,13 +61,11 @@ public class RecyclerViewIngredientAdapterEnceinte extends RecyclerView.Adapter 
     public RecyclerViewIngredientAdapterEnceinte(Activity activity, List<CIngredient> listIngredients, int population, String commentaireCategorie) {
         this.activity = activity;
         inflater = LayoutInflater.from(this.activity);
-        // Runs before the reassignment below, so it logs the size of the list left by an earlier
-        // instance. On first use the field is null and nothing is logged.
+        // Runs before the assignment below, so the field is still null and nothing is logged.
         if(this.listIngredients != null){
             Logger.LogUFC("Marcel listIngredients:"+this.listIngredients.size()+"\n");
         }
-        // Stores the caller's list reference in the shared static field. Later changes to that
-        // list show up in every instance.
+        // Stores the caller's list reference. Later changes to that list show up in this adapter.
         this.listIngredients = listIngredients;
         this.population = population;
         this.commentaireCategorie = commentaireCategorie;
@@ -185,8 +179,7 @@ public class RecyclerViewIngredientAdapterEnceinte extends RecyclerView.Adapter 
 
     @Override
     public int getItemCount() {
-        // Counts the shared static list, so the size follows the list given to the most recently
-        // constructed adapter. That list must not be null.
+        // Counts this adapter's list, which must not be null.
         return listIngredients.size();
     }
 

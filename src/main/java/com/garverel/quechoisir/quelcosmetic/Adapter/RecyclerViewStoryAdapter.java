@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class RecyclerViewStoryAdapter extends RecyclerView.Adapter {
 
-    private static List<DProduct> listProduits;
+    private List<DProduct> listProduits;
     private ListProduitListener listener;
     /**
      * These values only need to be distinct, because they are compared with each other in this

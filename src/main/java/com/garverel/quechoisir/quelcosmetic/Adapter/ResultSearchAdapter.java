@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class ResultSearchAdapter extends BaseAdapter {
 
-    private static List<CProduit> produits;
+    private List<CProduit> produits;
     private ListProduitListener listener;
     LinearLayout llAllergen;
     ImageView ivBebe, ivEnceinte, ivAdo, ivAdulte;

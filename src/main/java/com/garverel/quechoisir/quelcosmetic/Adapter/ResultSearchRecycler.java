@@ -32,7 +32,7 @@ public class ResultSearchRecycler extends RecyclerView.Adapter
 {
 
     private final LayoutInflater inflater;
-    private static List<CProduit> produits;
+    private List<CProduit> produits;
     private Activity activity;
     /**
      * View-type codes returned by getItemViewType and matched in onCreateViewHolder.
@@ -66,7 +66,7 @@ public class ResultSearchRecycler extends RecyclerView.Adapter
     {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
-        ResultSearchRecycler.produits = produits;
+        this.produits = produits;
 
         this.profilAllegen = profilAllegen;
         this.profilBebe = profilBebe;
@@ -101,8 +101,9 @@ public class ResultSearchRecycler extends RecyclerView.Adapter
     {
         // Binding the last row means it has scrolled into view, so the next page is requested.
         // loading is set even without a listener, so the footer keeps its spinner until
-        // setLoaded() is called.
-        if(position == produits.size()-1)
+        // setLoaded() is called. A footer that is the only row asks for nothing: the search found
+        // no product.
+        if(position == produits.size()-1 && position > 0)
         {
             if(onLoadMoreListener != null)
                 onLoadMoreListener.onLoadMore();

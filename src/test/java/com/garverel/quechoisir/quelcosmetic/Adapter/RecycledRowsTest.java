@@ -1,9 +1,13 @@
 package com.garverel.quechoisir.quelcosmetic.Adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -109,5 +113,56 @@ public class RecycledRowsTest extends AppTestBase {
         GlossaireExpandableAdapter groups = new GlossaireExpandableAdapter(main, glossary());
         View row = groups.getGroupView(1, false, groups.getGroupView(0, false, null, parent), parent);
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_item_glossaire_family).getVisibility());
+    }
+
+    /** Each adapter of a kind built on its own list: an earlier one still has its own rows. */
+    @Test
+    public void eachAdapterKeepsItsOwnList() {
+        start();
+        Object[] first = adapters(Arrays.asList(ingredient('B', false), ingredient('C', true)),
+                Arrays.asList(product("1", 0, null), product("2", 0, null)));
+        adapters(Arrays.asList(ingredient('B', false)), Arrays.asList(product("3", 0, null)));
+        for (Object a : first)
+            assertEquals(a.getClass().getSimpleName(), 2,
+                    a instanceof BaseAdapter ? ((BaseAdapter) a).getCount() : ((RecyclerView.Adapter) a).getItemCount());
+    }
+
+    private Object[] adapters(List<CIngredient> i, List<CProduit> p) {
+        return new Object[]{new RecyclerViewIngredientAdapter(main, i, 2), new RecyclerViewIngredientAdapterBebe(main, i, 0, ""),
+                new RecyclerViewIngredientAdapterAdo(main, i, 1, ""), new RecyclerViewIngredientAdapterAdulte(main, i, 2, ""),
+                new RecyclerViewIngredientAdapterEnceinte(main, i, 3, ""), new RecyclerViewIngredientAdapterAllergen(main, i, ""),
+                new ResultSearchRecycler(main, p, true, true, true, true, true), new ListProduitsRecycler2(main, p, true, true, true, true, true),
+                new ListProduitsRecycler(main, p), new ListProduitStoryRecycler(main, p, true, true, true, true, true),
+                new ResultSearchAdapter(main, p), new ListProduitsAdapter(main, p)};
+    }
+
+    /** Nothing found: the footer, alone in the list, says so however often it is bound, and asks for no more. */
+    @Test
+    public void footerAloneShowsNoProductAndAsksForNoMore() {
+        start();
+        int[] asked = {0};
+        ResultSearchRecycler search = new ResultSearchRecycler(main, new ArrayList<>(Arrays.asList((CProduit) null)), true, true, true, true, true);
+        ListProduitsRecycler2 list = new ListProduitsRecycler2(main, new ArrayList<>(Arrays.asList((CProduit) null)), true, true, true, true, true);
+        search.setOnLoadMoreListener(() -> asked[0]++);
+        list.setOnLoadMoreListener(() -> asked[0]++);
+        for (RecyclerView.Adapter a : new RecyclerView.Adapter[]{search, list})
+            assertEquals(View.VISIBLE, recycled(a, 0, 0).findViewById(R.id.tv_no_product).getVisibility());
+        assertEquals(0, asked[0]);
+    }
+
+    @Test
+    public void productRecyclerRowShowsCapacity() {
+        start();
+        View row = recycled(new ListProduitsRecycler(main, Arrays.asList(product("1", 0, "50 ml"))), 0, 0);
+        assertEquals("50 ml", ((TextView) row.findViewById(R.id.tv_list_produits_item_contenance)).getText().toString());
+    }
+
+    @Test
+    public void productListRowShowsItsPicture() {
+        start();
+        CProduit p = product("1", 0, null);
+        p.imageURLLight = main.getString(R.string.url_ws_appli) + "img/1001.png";
+        ImageView image = new ListProduitsAdapter(main, Arrays.asList(p)).getView(0, null, parent).findViewById(R.id.iv_list_produits_item);
+        waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.visuel_pasdephoto);
     }
 }
