@@ -68,6 +68,20 @@ public class FirstLaunchTest extends AppTestBase {
     }
 
     @Test
+    public void trackingRefusalKeptWhenTheTutorialRebuildsItsFirstPage() {
+        startMain(null);
+        ViewPager pager = shownDialogWith(R.id.viewpager).findViewById(R.id.viewpager);
+        View first = pager.getChildAt(0);
+        click(first.findViewById(R.id.cb_dialog_no));
+        pager.setCurrentItem(2, false); // swiped to the last page and back
+        idle();
+        pager.setCurrentItem(0, false);
+        idle();
+        assertEquals(-1, pager.indexOfChild(first)); // the first page was dropped and built again
+        assertFalse(prefs("SETTINGS_PREF").getBoolean("TRACKING", true));
+    }
+
+    @Test
     public void tutorialStepsThroughOnce() {
         MainActivity a = startMain(null);
         a.openTutorial();

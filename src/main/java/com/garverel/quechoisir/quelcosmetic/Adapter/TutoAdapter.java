@@ -59,12 +59,13 @@ public class TutoAdapter extends PagerAdapter
                 final CheckBox cbYesTracking = viewGroup.findViewById(R.id.cb_dialog_yes);
                 final CheckBox cbNoTracking = viewGroup.findViewById(R.id.cb_dialog_no);
 
-                cbYesTracking.setChecked(true);
-                cbNoTracking.setChecked(false);
+                // Tracking defaults to on. The box ticked is the stored choice (yes when absent),
+                // and it is written each time this page is built, so a rebuilt page keeps it.
+                boolean tracking = context.getSharedPreferences("SETTINGS_PREF", Context.MODE_PRIVATE).getBoolean("TRACKING", true);
+                cbYesTracking.setChecked(tracking);
+                cbNoTracking.setChecked(!tracking);
 
-                // Tracking defaults to on. The key is written true each time this page is built,
-                // matching the pre-checked box.
-                context.getSharedPreferences("SETTINGS_PREF", Context.MODE_PRIVATE).edit().putBoolean("TRACKING", true).apply();
+                context.getSharedPreferences("SETTINGS_PREF", Context.MODE_PRIVATE).edit().putBoolean("TRACKING", tracking).apply();
 
                 // The two boxes act as a pair: checking one unchecks the other and stores its
                 // value. Clicking a checked box to uncheck it leaves both unchecked and the stored
@@ -106,7 +107,8 @@ public class TutoAdapter extends PagerAdapter
                 cbYesNotif.setChecked(true);
                 cbNo.setChecked(false);
 
-                // NOTIFICATIONS follows the same default-on rule as TRACKING.
+                // NOTIFICATIONS defaults to on and is written true each time this page is built,
+                // matching the pre-checked box.
                 context.getSharedPreferences("SETTINGS_PREF", Context.MODE_PRIVATE).edit().putBoolean("NOTIFICATIONS", true).apply();
 
                 cbYesNotif.setOnClickListener(new View.OnClickListener()
