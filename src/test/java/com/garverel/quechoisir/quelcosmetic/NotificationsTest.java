@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 
 import com.firebase.jobdispatcher.JobService;
 import com.garverel.quechoisir.quelcosmetic.Activity.FirstScreenActivity;
@@ -26,6 +27,7 @@ import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** J36 push messages, J38 the job service. */
 public class NotificationsTest extends AppTestBase {
@@ -93,6 +95,10 @@ public class NotificationsTest extends AppTestBase {
         assertEquals("D", text(shown(), Notification.EXTRA_TEXT));
 
         notifications(true);
+        receive("title", "no type");
+        receive("type", "update_enable", "title", "U", "subtitle", "no version");
+        receive("type", "update_enable", "version_app", "v48", "title", "U", "subtitle", "bad version");
+        assertEquals("D", text(shown(), Notification.EXTRA_TEXT));
         receive("type", "update_enable", "version_app", "47", "title", "U", "subtitle", "V", "url_app", "W");
         assertEquals("D", text(shown(), Notification.EXTRA_TEXT));
         receive("type", "update_enable", "version_app", "48", "title", "U", "subtitle", "V", "url_app", "W");
@@ -117,6 +123,15 @@ public class NotificationsTest extends AppTestBase {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals("product_added", tap.getStringExtra("type"));
         assertEquals("3760123450010", tap.getStringExtra("ean"));
+
+        // an EAN the web service does not know: nothing new is notified
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0);
+        long done = pool.getCompletedTaskCount();
+        receive("type", "product_added", "ean", "3000000000000", "title", "Inconnu");
+        waitFor(() -> pool.getCompletedTaskCount() > done);
+        idle();
+        assertEquals("Nouveau produit analysé", text(shown(), Notification.EXTRA_TITLE));
     }
 
     @Test

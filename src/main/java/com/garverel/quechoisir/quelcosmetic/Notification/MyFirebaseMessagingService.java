@@ -71,13 +71,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 
             String type = remoteMessage.getData().get("type");
-            switch (type) {
+            // A message without "type" is ignored, as any other type is.
+            if (type != null) switch (type) {
                 case "update_enable": {
 
                     // Vérifie si la version de l'appli sur le store est plus grande que celle sur l'appareil
                     // Dans ce cas on pousse la notif si l'utilisateur l'a autorisé
 
-                    float version = (float) Float.parseFloat(remoteMessage.getData().get("version_app"));
+                    // A missing or non-numeric version counts as 0, which notifies nothing.
+                    String versionApp = remoteMessage.getData().get("version_app");
+                    float version = 0;
+                    try {
+                        if (versionApp != null) version = Float.parseFloat(versionApp);
+                    } catch (NumberFormatException e) {
+                    }
                     // Only a store version above the fixed 47.0 threshold notifies: "48" does,
                     // "47" does not. The user's notification setting must also be on.
                     if (UtilNotif.notificationEnabled(getApplication()) && version != 0 && (version > 47.0F)) {
@@ -175,8 +182,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         FragmentChargeProduitActivity.FragmentCallback fcProduit = new FragmentChargeProduitActivity.FragmentCallback() {
             @Override
             public void onTaskDone(List<CProduit> lProduit) {
-                // Only the first product of the result is notified.
-                if (lProduit.get(0) != null)
+                // Only the first product of the result is notified. The list is null when the
+                // product was not found or could not be fetched.
+                if (lProduit != null && lProduit.get(0) != null)
                 {
                     showNotification(lProduit.get(0), _title2);
                 }
