@@ -135,5 +135,12 @@ public class FirstLaunchTest extends AppTestBase {
         assertFalse(baby.isChecked());
         assertFalse(prefs("PROFIL_PREF").getBoolean("PREF_BABY", true));
         assertTrue(prefs("PROFIL_PREF").getBoolean("PREF_ADULT", false));
+
+        // rotated while shown: the dialog comes back with the stored choices
+        controller.recreate();
+        idle();
+        View restored = ((ProfilDlg) controller.get().getFragmentManager().findFragmentByTag("profil")).getView();
+        assertTrue(((SwitchCompat) restored.findViewById(R.id.sw_activate_profil)).isChecked());
+        assertFalse(((SwitchCompat) restored.findViewById(R.id.cb_activate_profil_baby)).isChecked());
     }
 }

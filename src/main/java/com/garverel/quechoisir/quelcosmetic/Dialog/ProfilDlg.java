@@ -39,6 +39,10 @@ public class ProfilDlg extends DialogFragment implements View.OnClickListener {
         this.ctxt = ctxt;
     }
 
+    // Used by the framework to re-create the dialog after a rotation or a restore.
+    public ProfilDlg() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,7 +82,7 @@ public class ProfilDlg extends DialogFragment implements View.OnClickListener {
             }
         });
 
-        sharedPreferences = ctxt.getSharedPreferences("PROFIL_PREF", Context.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences("PROFIL_PREF", Context.MODE_PRIVATE);
 
         swAllergenes = v.findViewById(R.id.sw_activate_profil_allergen);
         swAllergenes.setOnClickListener(this);
