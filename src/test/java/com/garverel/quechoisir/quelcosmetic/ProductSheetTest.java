@@ -2,6 +2,7 @@ package com.garverel.quechoisir.quelcosmetic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,14 @@ public class ProductSheetTest extends AppTestBase {
         FirstScreenActivity splash = Robolectric.buildActivity(FirstScreenActivity.class, launch).setup().get();
         splash.findViewById(R.id.rl_splashscreen).performClick();
         return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void linkWithoutEanShowsNoScreen_backLeaves() {
+        MainActivity main = startMain(new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost/produit?id=1")));
+        assertNull(current());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -500,7 +500,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, FragmentBase.OnF
     override fun onBackPressed() {
         // Back closes the drawer first. Otherwise it pops the last listed fragment, or, with an
         // empty list, lets the fragment in frame_layout go back itself. That cast needs every
-        // screen shown there to be a FragmentBase.
+        // screen shown there to be a FragmentBase. With no screen at all, back leaves the app.
         if (drawerLayout!!.isDrawerOpen(Gravity.END)) {
             drawerLayout!!.closeDrawer(Gravity.END)
         } else if (FragmentBase.OnFragmentInteractionListener.listFragment.size > 0) {
@@ -509,9 +509,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, FragmentBase.OnF
             // Passing false keeps the screen being left off the list, so repeated back presses
             // walk the list down.
             changeFragment(fragment!!, false)
-        } else if (getFragmentManager() != null) {
+        } else if (getFragmentManager() != null && getFragmentManager().findFragmentById(R.id.frame_layout) != null) {
             val fragment = getFragmentManager().findFragmentById(R.id.frame_layout) as FragmentBase
             fragment.goToPreviousScreen()
+        } else {
+            super.onBackPressed()
         }
     }
 
