@@ -618,7 +618,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, FragmentBase.OnF
 
             R.id.action_menu_givemoney -> {
                 val uri = Uri.parse(CountryVersion.getDons(this))
-                startActivity(Intent(Intent.ACTION_VIEW, uri))
+                // As for the other web pages: with no browser, the tap does nothing.
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, uri))
+                } catch (e: ActivityNotFoundException) {
+                }
             }
         }
     }
