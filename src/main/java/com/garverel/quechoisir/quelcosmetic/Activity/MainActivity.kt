@@ -90,9 +90,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, FragmentBase.OnF
 
         appActivity = this
 
-        // A new handle is built on every onCreate and shared through the companion. Queries are
-        // allowed on the main thread. A schema version change without a migration wipes the stored
-        // favourites.
+        // A new handle is built on every onCreate and shared through the companion; the one it
+        // replaces is closed, as its users read the companion's handle each time they need it.
+        // Queries are allowed on the main thread. A schema version change without a migration
+        // wipes the stored favourites.
+        database?.close()
         database = Room.databaseBuilder(this, MyDatabase::class.java, "FAV_PRODUCT")
                 .allowMainThreadQueries()
                 .fallbackToDestructiveMigration()
