@@ -9,16 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.garverel.quechoisir.quelcosmetic.Activity.FirstScreenActivity;
 import com.garverel.quechoisir.quelcosmetic.Activity.MainActivity;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentFicheProduitActivity;
@@ -30,6 +34,7 @@ import com.garverel.quechoisir.quelcosmetic.Tools.MinimalFileMng;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -72,6 +77,24 @@ public class ProductSheetTest extends AppTestBase {
         assertNull(current());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void productPictureIsDecodedForTheWindowAndZoomFitsIt() {
+        View sheet = open("3760123450010").getView();
+        Glide.with(controller.get()).pauseRequests(); // a slow network: the popup lays out before its picture comes
+        sheet.findViewById(R.id.iv_fiche_produit_produit).performClick();
+        idle();
+        ImageView picture = shownDialogWith(R.id.iv_fragment_image_popup).findViewById(R.id.iv_fragment_image_popup);
+        Drawable placeholder = picture.getDrawable();
+        Glide.with(controller.get()).resumeRequests();
+        waitFor(() -> picture.getDrawable() != null && picture.getDrawable() != placeholder);
+        Drawable shown = picture.getDrawable();
+        assertEquals(controller.get().getResources().getDisplayMetrics().widthPixels - 100, shown.getIntrinsicWidth());
+        RectF onScreen = new RectF(0, 0, shown.getIntrinsicWidth(), shown.getIntrinsicHeight());
+        picture.getImageMatrix().mapRect(onScreen);
+        assertEquals(picture.getWidth(), onScreen.width(), 1);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.garverel.quechoisir.quelcosmetic.Image;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -11,8 +12,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.garverel.quechoisir.quelcosmetic.R;
-import com.garverel.quechoisir.quelcosmetic.Tools.Utilis;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -77,23 +78,30 @@ public class ImagePopup {
         height = dm.heightPixels;
         width = dm.widthPixels;
 
-        // The target size is the window size run through Utilis.convertPixelsToDp, minus 100 on
-        // each side. The placeholder shows until the image arrives.
+        // The target size is the window size in pixels, minus 100 on each side. The placeholder
+        // shows until the image arrives.
         RequestOptions options = new RequestOptions()
-                .override((int) Utilis.convertPixelsToDp(width,context) - 100,(int) Utilis.convertPixelsToDp(height,context) - 100)
+                .override(width - 100, height - 100)
                 .fitCenter()
                 .placeholder(R.drawable.visuel_pasdephoto);
 
-        Glide.with(context).load(_urlImage).apply(options).into(ivPicture);
+        final PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(ivPicture);
+        Glide.with(context).load(_urlImage).apply(options).into(new DrawableImageViewTarget(ivPicture) {
+            @Override
+            protected void setResource(Drawable resource) {
+                super.setResource(resource);
+                // The image arrives after the placeholder: the zoom matrix is computed again for it.
+                photoViewAttacher.update();
+            }
+        });
 
-        PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(ivPicture);
         photoViewAttacher.update();
 
     }
 
     /**
-     * After dismiss() the image dialog is gone, and show() then builds a plain dialog from the
-     * spinner layout, not the image.
+     * dismiss() keeps the image dialog, so show() shows it again. show() builds a plain dialog
+     * from the spinner layout only when there is none.
      */
     public void show() {
         if (dialog == null) {
@@ -105,9 +113,8 @@ public class ImagePopup {
     }
 
     public void dismiss() {
-        // Cancels only a dialog that is showing, but always drops the reference.
+        // Cancels only a dialog that is showing, and keeps it for a later show().
         if (dialog != null && dialog.isShowing()) dialog.cancel();
-        dialog = null;
     }
 
 }
