@@ -21,6 +21,7 @@ import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentContactFabricantAct
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentFicheProduitActivity;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentFicheProduitOfflineActivity;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentListProduitsStoryActivity;
+import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentListSousCategorieActivity;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentSearchActivity2;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentStory;
 import com.garverel.quechoisir.quelcosmetic.GA.AnalyticsApplication;
@@ -87,6 +88,14 @@ public class SlipsTest extends AppTestBase {
         main.findViewById(R.id.action_menu_how_we_analyze).performClick();
         idle();
         assertEquals(GA_maker.screenCommentAnalyse(), lastSent("&cd"));
+    }
+
+    @Test
+    public void subCategoryListSendsItsCategoryAsContentGroup() {
+        MainActivity main = startTracked();
+        main.findViewById(R.id.rl_go_to_cat_1).performClick();
+        waitForScreen(FragmentListSousCategorieActivity.class);
+        assertEquals("Visage", lastSent("&cg1"));
     }
 
     @Test

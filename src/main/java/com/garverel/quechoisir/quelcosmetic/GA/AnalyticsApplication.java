@@ -90,14 +90,14 @@ public class AnalyticsApplication extends Application {
      * @param contentGroupValue le nom du contentGroup à tracer
      */
     public void sendScreenName(String screenName, int contentGroup_id, String contentGroupValue) {
-        // A null screen name or group value silently skips the hit. The key is built from the id,
-        // e.g. 1 gives "contentGroup1". Values set on the tracker stay for later hits through the
-        // same shared tracker.
+        // A null screen name or group value silently skips the hit. The key is the protocol's
+        // content group parameter for the id, e.g. 1 gives "&cg1". Values set on the tracker stay
+        // for later hits through the same shared tracker.
         if (screenName != null && contentGroupValue != null && hasEnabledTracking(getApplicationContext())) {
             try {
                 Tracker tracker = getDefaultTracker();
                 tracker.setScreenName(screenName);
-                tracker.set("contentGroup" + contentGroup_id, contentGroupValue);
+                tracker.set("&cg" + contentGroup_id, contentGroupValue);
                 tracker.send(new HitBuilders.ScreenViewBuilder().build());
                 Logger.LogUFC_GA("GA_sendScreenName:\"" + screenName + "\"");
             } catch (Exception e) {
