@@ -76,8 +76,9 @@ class FirstScreenActivity : AppCompatActivity() {
                     } catch (ex: InterruptedException) {
                     } finally {
                         // Runs even when the sleep is interrupted, so an interrupt navigates early
-                        // unless passed is already set.
-                        if (!passed) {
+                        // unless passed is already set. A timer replaced by a later resume does
+                        // nothing, so it cannot cut the new splash period short.
+                        if (!passed && splashTread === this) {
                             runOnUiThread(Runnable { goToMainActivity() })
                         }
                     }
