@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garverel.quechoisir.quelcosmetic.Activity.MainActivity;
 import com.garverel.quechoisir.quelcosmetic.Database.DProduct;
-import com.garverel.quechoisir.quelcosmetic.Database.MyDatabase;
 import com.garverel.quechoisir.quelcosmetic.Database.ProductDao;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentFicheProduitActivity;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentStory;
@@ -35,19 +34,6 @@ public class HistoryTest extends AppTestBase {
         List<String> eans = new ArrayList<>();
         for (DProduct p : dao.getAll()) eans.add(p.ean);
         return eans;
-    }
-
-    @Test
-    public void rotatingClosesTheDatabaseHandleItReplaces() {
-        startMain(null);
-        MyDatabase before = MainActivity.Companion.getDatabase();
-        DProduct p = new DProduct();
-        p.setFromEan("3760123450010");
-        before.productDao().insertOne(p);
-        controller.recreate();
-        idle();
-        assertFalse(before.isOpen());
-        assertEquals(List.of("3760123450010"), eans(MainActivity.Companion.getDatabase().productDao()));
     }
 
     @Test

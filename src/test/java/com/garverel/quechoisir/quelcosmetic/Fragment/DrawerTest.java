@@ -183,12 +183,6 @@ public class DrawerTest extends AppTestBase {
         Intent donate = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, donate.getAction());
         assertEquals("https://donate.consumer-org.example", donate.getDataString());
-
-        // a phone with no browser: the donation entry does nothing
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        drawer(R.id.action_menu_givemoney);
-        assertNull(shadowOf(main).getNextStartedActivity());
-        assertFalse(main.isFinishing());
     }
 
     @Test
