@@ -90,9 +90,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, FragmentBase.OnF
 
         appActivity = this
 
-        // A new handle is built on every onCreate and shared through the companion. Queries are
-        // allowed on the main thread. A schema version change without a migration wipes the stored
-        // favourites.
+        // A new handle is built on every onCreate and shared through the companion; the one it
+        // replaces is closed, as its users read the companion's handle each time they need it.
+        // Queries are allowed on the main thread. A schema version change without a migration
+        // wipes the stored favourites.
+        database?.close()
         database = Room.databaseBuilder(this, MyDatabase::class.java, "FAV_PRODUCT")
                 .allowMainThreadQueries()
                 .fallbackToDestructiveMigration()
@@ -500,7 +502,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, FragmentBase.OnF
     override fun onBackPressed() {
         // Back closes the drawer first. Otherwise it pops the last listed fragment, or, with an
         // empty list, lets the fragment in frame_layout go back itself. That cast needs every
-        // screen shown there to be a FragmentBase.
+        // screen shown there to be a FragmentBase. With no screen at all, back leaves the app.
         if (drawerLayout!!.isDrawerOpen(Gravity.END)) {
             drawerLayout!!.closeDrawer(Gravity.END)
         } else if (FragmentBase.OnFragmentInteractionListener.listFragment.size > 0) {
@@ -509,9 +511,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, FragmentBase.OnF
             // Passing false keeps the screen being left off the list, so repeated back presses
             // walk the list down.
             changeFragment(fragment!!, false)
-        } else if (getFragmentManager() != null) {
+        } else if (getFragmentManager() != null && getFragmentManager().findFragmentById(R.id.frame_layout) != null) {
             val fragment = getFragmentManager().findFragmentById(R.id.frame_layout) as FragmentBase
             fragment.goToPreviousScreen()
+        } else {
+            super.onBackPressed()
         }
     }
 
@@ -616,7 +620,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, FragmentBase.OnF
 
             R.id.action_menu_givemoney -> {
                 val uri = Uri.parse(CountryVersion.getDons(this))
-                startActivity(Intent(Intent.ACTION_VIEW, uri))
+                // As for the other web pages: with no browser, the tap does nothing.
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, uri))
+                } catch (e: ActivityNotFoundException) {
+                }
             }
         }
     }
