@@ -57,6 +57,16 @@ public class ManufacturerTest extends AppTestBase {
     }
 
     @Test
+    public void contactFormComesBackAfterProcessDeath() {
+        MainActivity a = choiceFromSheet();
+        a.findViewById(R.id.bt_choix_fabricants_contact).performClick();
+        waitForScreen(FragmentContactFabricantActivity.class);
+        recreateAfterProcessDeath(FragmentContactFabricantActivity.class, "produit");
+        // the restored form builds its view, then the link the app was opened with loads again
+        waitForScreen(FragmentFicheProduitActivity.class);
+    }
+
+    @Test
     public void contactFormChecksEachFieldThenPostsAndGoesHome() {
         MainActivity a = choiceFromSheet();
         a.findViewById(R.id.bt_choix_fabricants_contact).performClick();

@@ -24,6 +24,7 @@ import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentFicheProduitActivit
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentFicheProduitOfflineActivity;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentListProduitsActivity2;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentListProduitsStoryActivity;
+import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentStory;
 import com.garverel.quechoisir.quelcosmetic.Tools.MinimalFileMng;
 
 import org.junit.Test;
@@ -120,6 +121,14 @@ public class ProductSheetTest extends AppTestBase {
     }
 
     @Test
+    public void sheetComesBackAfterProcessDeath() {
+        open("3760123450027");
+        recreateAfterProcessDeath(FragmentFicheProduitActivity.class, "produit");
+        assertEquals("Pureté Labs - Gel nettoyant visage",
+                text(waitForScreen(FragmentFicheProduitActivity.class), R.id.tv_fiche_produit_marque));
+    }
+
+    @Test
     public void historyIconKeepsAndRemovesTheProductWithItsBanner() {
         FragmentFicheProduitActivity sheet = open("3760123450027");
         View icon = sheet.getView().findViewById(R.id.iv_fiche_produit_favorite);
@@ -203,6 +212,36 @@ public class ProductSheetTest extends AppTestBase {
 
         shadowOf(cm).setActiveNetworkInfo(online);
         offline.getView().findViewById(R.id.ll_fragment_fiche_produit_offline_try_again).performClick();
+        idle();
+        assertEquals("Marque Beta - Gel douche fraîcheur",
+                text(waitForScreen(FragmentFicheProduitActivity.class), R.id.tv_fiche_produit_marque));
+    }
+
+    @Test
+    public void offlineSheetKeepsItsProductBehindAnotherOneAndAfterProcessDeath() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("DL_OF_THE_DAY", Context.MODE_PRIVATE).edit().putLong("DAY", Long.MAX_VALUE).commit();
+        MinimalFileMng.writeData(ctx, "3760123450041$BBCB$1$Marque Beta$Gel douche fraîcheur$\n3600000000001$ABCD$1$Marque$Nom$\n");
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        startMain(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "3760123450041")));
+        FragmentFicheProduitOfflineActivity first = waitForScreen(FragmentFicheProduitOfflineActivity.class);
+        controller.get().findViewById(R.id.action_follow_us).performClick(); // the history tab, then another product
+        waitForScreen(FragmentStory.class).onItemClick("3600000000001", 0, 0);
+        waitFor(() -> current() instanceof FragmentFicheProduitOfflineActivity && current() != first);
+        controller.get().onBackPressed();
+        waitForScreen(FragmentStory.class);
+        controller.get().onBackPressed();
+        idle();
+        assertTrue(current() == first);
+        assertEquals("Marque Beta - Gel douche fraîcheur", text(current(), R.id.tv_fiche_produit_offline_nom_produit));
+
+        recreateAfterProcessDeath(FragmentFicheProduitOfflineActivity.class, "codeEAN", "name", "note");
+        FragmentFicheProduitOfflineActivity restored = waitForScreen(FragmentFicheProduitOfflineActivity.class);
+        assertEquals("Marque Beta - Gel douche fraîcheur", text(restored, R.id.tv_fiche_produit_offline_nom_produit));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        restored.getView().findViewById(R.id.ll_fragment_fiche_produit_offline_try_again).performClick();
         idle();
         assertEquals("Marque Beta - Gel douche fraîcheur",
                 text(waitForScreen(FragmentFicheProduitActivity.class), R.id.tv_fiche_produit_marque));

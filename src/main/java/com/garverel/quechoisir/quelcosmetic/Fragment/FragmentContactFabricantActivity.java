@@ -30,25 +30,27 @@ import java.util.Map;
 public class FragmentContactFabricantActivity extends FragmentBase implements View.OnClickListener {
 
     /**
-     * Shared by every instance of this fragment. onViewCreated and the send handler read whatever
-     * product the latest newInstance call stored, and it must be non-null by then.
+     * Read back in onCreate from the fragment's arguments, where newInstance puts it, so each
+     * instance keeps its own product and a restored one gets it back.
      */
-    static CProduit produit;
+    CProduit produit;
 
     /**
-     * The product is stored in the static field, not in the fragment arguments, so nothing here
-     * restores it from a Bundle.
+     * The product is stored in the fragment arguments.
      */
     public static FragmentContactFabricantActivity newInstance(CProduit product){
 
         FragmentContactFabricantActivity fragment = new FragmentContactFabricantActivity();
-        produit = product;
+        Bundle args = new Bundle();
+        args.putSerializable("produit", product);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        produit = (CProduit) getArguments().getSerializable("produit");
     }
 
     @Override

@@ -51,8 +51,8 @@ import java.util.List;
 /**
  * Product detail screen. It shows the header, the favorite toggle, the product image, one
  * collapsible risk panel per population plus allergens, random alternatives, the expert comment
- * and the composition table. Everything it displays comes from the static fields set by
- * newInstance.
+ * and the composition table. Everything it displays comes from newInstance: the product from the
+ * fragment's arguments, the rest from static fields.
  */
 public class FragmentFicheProduitActivity extends FragmentBase implements View.OnClickListener
 {
@@ -84,7 +84,7 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
 
     //Liste ingredients
     ImageView imageListeIngredients;
-    static CProduit produit;
+    CProduit produit;
 
 
     //Gestion profil
@@ -111,10 +111,9 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
     }
 
     /**
-     * Every argument is stored in a static field, not in the fragment's arguments bundle. All
-     * instances share these values, and each call overwrites the previous ones. The returned
-     * fragment carries none of this state itself, so produit must be set here before onViewCreated
-     * runs.
+     * The product goes into the fragment's arguments, so each instance keeps its own and a restored
+     * one gets it back. Every other argument is stored in a static field: all instances share
+     * these values, and each call overwrites the previous ones.
      */
     public static FragmentFicheProduitActivity newInstance(
             CProduit produitparam,int positionViewInListParam,
@@ -129,7 +128,9 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
 
         FragmentFicheProduitActivity fragment = new FragmentFicheProduitActivity();
 
-        produit = produitparam;
+        Bundle args = new Bundle();
+        args.putSerializable("produit", produitparam);
+        fragment.setArguments(args);
 
         positionViewInList = positionViewInListParam;
         indexViewInList = indexViewInListParam;
@@ -183,6 +184,7 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        produit = (CProduit) getArguments().getSerializable("produit");
 
         // Main-thread queries are allowed because getAll runs on the UI thread while the view is
         // built. With the destructive fallback, a schema version change without a migration drops

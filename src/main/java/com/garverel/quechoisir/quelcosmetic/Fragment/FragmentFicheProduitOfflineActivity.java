@@ -23,10 +23,10 @@ import com.garverel.quechoisir.quelcosmetic.Tools.Utilis;
 public class FragmentFicheProduitOfflineActivity extends FragmentBase implements View.OnClickListener{
 
     // stuffs passed as param to present content
-    private static String codeEAN;
+    private String codeEAN;
     /**
-     * All these statics are set by newInstance and shared by every instance. onCreate,
-     * onCreateView and onClick read the values from the latest call.
+     * All these statics are set by newInstance and shared by every instance. onClick reads the
+     * values from the latest call.
      */
     static String lastQuery = "";
     private static int positionViewInList;
@@ -43,10 +43,10 @@ public class FragmentFicheProduitOfflineActivity extends FragmentBase implements
     static boolean lastAdult;
     static boolean lastAllergen;
 
-    private static String name;
-    private static String note;
+    private String name;
+    private String note;
 
-    private static boolean allergen;
+    private boolean allergen;
 
     // SharedPreferences profil
     SharedPreferences sharedPreferences;
@@ -80,10 +80,11 @@ public class FragmentFicheProduitOfflineActivity extends FragmentBase implements
                                                                   boolean enfant,
                                                                   boolean adulte,
                                                                   boolean allerg) {
-        codeEAN = CE;
-        name = nom;
-        note = nt;
-        allergen = all;
+        Bundle args = new Bundle();
+        args.putString("codeEAN", CE);
+        args.putString("name", nom);
+        args.putString("note", nt);
+        args.putBoolean("allergen", all);
         positionViewInList = posViewList;
         indexViewInList = indView;
         isTrie = trie;
@@ -92,6 +93,7 @@ public class FragmentFicheProduitOfflineActivity extends FragmentBase implements
         positionRequest = posRequete;
 
         FragmentFicheProduitOfflineActivity fragment = new FragmentFicheProduitOfflineActivity();
+        fragment.setArguments(args);
         lastQuery = query;
         lastRisk = risque;
         lastNoRisk = sansrisque;
@@ -108,6 +110,10 @@ public class FragmentFicheProduitOfflineActivity extends FragmentBase implements
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        codeEAN = getArguments().getString("codeEAN");
+        name = getArguments().getString("name");
+        note = getArguments().getString("note");
+        allergen = getArguments().getBoolean("allergen");
 
         // GA
         if (getActivity() != null && getActivity().getApplication() != null){

@@ -21,7 +21,7 @@ import java.util.Map;
 
 public class FragmentJeTenteMaChance extends FragmentBase implements View.OnClickListener {
 
-    static String ean;
+    String ean;
     SharedPreferences sharedPreferences;
 
     AnalyticsApplication application;
@@ -33,13 +33,16 @@ public class FragmentJeTenteMaChance extends FragmentBase implements View.OnClic
         Log.d("UFC","je tente ma chance");
 
         FragmentJeTenteMaChance fragment = new FragmentJeTenteMaChance();
-        ean = e;
+        Bundle args = new Bundle();
+        args.putString("ean", e);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ean = getArguments().getString("ean");
         sharedPreferences = getActivity().getSharedPreferences("PREF", Context.MODE_PRIVATE);
 
         if(getActivity() != null && getActivity().getApplication()!=null){

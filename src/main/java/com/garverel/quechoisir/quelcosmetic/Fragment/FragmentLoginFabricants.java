@@ -22,7 +22,7 @@ public class FragmentLoginFabricants extends FragmentBase implements View.OnClic
     SharedPreferences sharedPreferences;
 
     TPostLogin tPostLogin;
-    static CProduit produit;
+    CProduit produit;
 
     EditText etLogin;
     EditText etPassword;
@@ -32,13 +32,16 @@ public class FragmentLoginFabricants extends FragmentBase implements View.OnClic
     public static FragmentLoginFabricants newInstance(CProduit produit) {
 
         FragmentLoginFabricants fragment = new FragmentLoginFabricants();
-        fragment.produit=produit;
+        Bundle args = new Bundle();
+        args.putSerializable("produit", produit);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        produit = (CProduit) getArguments().getSerializable("produit");
 
         sharedPreferences = getActivity().getSharedPreferences("PREFS",Context.MODE_PRIVATE);
 
