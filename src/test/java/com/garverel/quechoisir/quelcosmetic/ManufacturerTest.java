@@ -1,6 +1,7 @@
 package com.garverel.quechoisir.quelcosmetic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -53,7 +54,9 @@ public class ManufacturerTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.et_password)).setText("Alpha-2019!");
         a.findViewById(R.id.bt_connexion).performClick();
         waitForScreen(FragmentAddProductStep1.class);
-        assertEquals("Alpha-2019!", a.getSharedPreferences("PREFS", Context.MODE_PRIVATE).getString("PasswordFab", null));
+        // the login is kept for the next time, the password is not
+        assertEquals("labo@marque-alpha.example", a.getSharedPreferences("PREFS", Context.MODE_PRIVATE).getString("LoginFab", null));
+        assertNull(a.getSharedPreferences("PREFS", Context.MODE_PRIVATE).getString("PasswordFab", null));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class FragmentLoginFabricants extends FragmentBase implements View.OnClic
         switch (v.getId()){
             case R.id.bt_connexion:
 
-                sharedPreferences.edit().putString("LoginFab", etLogin.getText().toString()).putString("PasswordFab", etPassword.getText().toString()).apply();
+                sharedPreferences.edit().putString("LoginFab", etLogin.getText().toString()).remove("PasswordFab").apply();
 
                 if(ConnectivityMng.isNetworkAvailable(getActivity())) {
 
