@@ -207,6 +207,12 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        database.close();
+    }
+
     boolean isConnected = true;
 
     @Override
