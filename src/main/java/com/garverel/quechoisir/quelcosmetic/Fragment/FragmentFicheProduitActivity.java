@@ -1152,9 +1152,10 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
 
     //ANIMATION ARRAYLIST
     public static void expand(final View v) {
-        // Measures the view before shrinking it, because the measured height is the target the
-        // animation grows toward.
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Measures the view at its parent's width with no height limit before shrinking it,
+        // because the measured height is the target the animation grows toward.
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         // The view is set to height 1 before it becomes visible. This way the panel grows from
