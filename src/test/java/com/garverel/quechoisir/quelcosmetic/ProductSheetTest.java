@@ -2,6 +2,7 @@ package com.garverel.quechoisir.quelcosmetic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** J2/J4 ways in, J14 sheet, J15 history toggle, J16 alternatives, J17 share, J18 several products, J19 offline sheet. */
 public class ProductSheetTest extends AppTestBase {
@@ -192,6 +195,20 @@ public class ProductSheetTest extends AppTestBase {
         idle();
         list = waitForScreen(FragmentListProduitsStoryActivity.class);
         assertEquals(2, ((RecyclerView) list.getView().findViewById(R.id.rv_list_products)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void compositionChosenAsTheConnectionDropsShowsItsSheetWithoutAlternatives() {
+        startMain(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "3401234567890")));
+        FragmentListProduitsStoryActivity list = waitForScreen(FragmentListProduitsStoryActivity.class);
+        stopWebService();
+        row(list.getView().findViewById(R.id.rv_list_products), 0).performClick();
+        FragmentFicheProduitActivity sheet = waitForScreen(FragmentFicheProduitActivity.class);
+        AtomicBoolean requestDone = new AtomicBoolean(); // AsyncTasks run one after the other
+        AsyncTask.execute(() -> requestDone.set(true));
+        waitFor(requestDone::get);
+        idle();
+        assertNull(((RecyclerView) sheet.getView().findViewById(R.id.recyclerView_alternatifs)).getAdapter());
     }
 
     @Test

@@ -610,7 +610,10 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
             public void onTaskDone(CListProduct resultAlter)
             {
                 // Runs when the alternatives task finishes, and each result replaces the adapter.
-                // Tapping an alternative loads that product by its EAN.
+                // A failed request (null) leaves the carousel empty. Tapping an alternative loads
+                // that product by its EAN.
+                if (resultAlter == null)
+                    return;
                 adapterAlternatifs = new AlternatifAdapter(getActivity(), resultAlter, new AlternatifAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(CProduit item) {
