@@ -148,6 +148,24 @@ public class ProductSheetTest extends AppTestBase {
     }
 
     @Test
+    public void historyIconFollowsARemovalMadeInTheHistoryTab() {
+        FragmentFicheProduitActivity sheet = open("3760123450027");
+        sheet.getView().findViewById(R.id.iv_fiche_produit_favorite).performClick();
+        idle();
+        controller.get().findViewById(R.id.action_follow_us).performClick();
+        FragmentStory story = waitForScreen(FragmentStory.class);
+        RecyclerView rows = story.getView().findViewById(R.id.lv_historic_list);
+        waitFor(() -> rows.getAdapter() != null);
+        story.onMenuItemClick("3760123450027", 0);
+        controller.get().onBackPressed();
+        idle();
+        assertTrue(current() == sheet);
+        sheet.getView().findViewById(R.id.iv_fiche_produit_favorite).performClick();
+        idle();
+        assertEquals(1, MainActivity.Companion.getDatabase().productDao().getAll().size());
+    }
+
+    @Test
     public void shareSendsTheProductLink() {
         FragmentFicheProduitActivity sheet = open("3760123450027");
         sheet.getView().findViewById(R.id.iv_fiche_produit_share).performClick();

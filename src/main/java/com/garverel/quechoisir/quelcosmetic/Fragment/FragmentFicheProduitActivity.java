@@ -332,8 +332,7 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
         //Favoris
         imageFavoris = view.findViewById(R.id.iv_fiche_produit_favorite);
         // The product is a favorite if any stored entry has the same EAN, compared ignoring case.
-        // isFavoris is never reset to false here, so a true value from an earlier view of this
-        // instance is kept.
+        isFavoris = false;
         List<DProduct> products = database.productDao().getAll();
         for(int i = 0; i < products.size();i++)
             if(products.get(i).ean.equalsIgnoreCase(produit.ean))
