@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentFicheProduitActivit
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentFicheProduitOfflineActivity;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentListProduitsActivity2;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentListProduitsStoryActivity;
+import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentStory;
 import com.garverel.quechoisir.quelcosmetic.Tools.MinimalFileMng;
 
 import org.junit.Test;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** J2/J4 ways in, J14 sheet, J15 history toggle, J16 alternatives, J17 share, J18 several products, J19 offline sheet. */
 public class ProductSheetTest extends AppTestBase {
@@ -152,6 +155,14 @@ public class ProductSheetTest extends AppTestBase {
     }
 
     @Test
+    public void sheetComesBackAfterProcessDeath() {
+        open("3760123450027");
+        recreateAfterProcessDeath(FragmentFicheProduitActivity.class, "produit");
+        assertEquals("Pureté Labs - Gel nettoyant visage",
+                text(waitForScreen(FragmentFicheProduitActivity.class), R.id.tv_fiche_produit_marque));
+    }
+
+    @Test
     public void historyIconKeepsAndRemovesTheProductWithItsBanner() {
         FragmentFicheProduitActivity sheet = open("3760123450027");
         View icon = sheet.getView().findViewById(R.id.iv_fiche_produit_favorite);
@@ -165,6 +176,24 @@ public class ProductSheetTest extends AppTestBase {
         idle();
         assertTrue(MainActivity.Companion.getDatabase().productDao().getAll().isEmpty());
         assertEquals(controller.get().getString(R.string.story_product_removed), banner());
+    }
+
+    @Test
+    public void historyIconFollowsARemovalMadeInTheHistoryTab() {
+        FragmentFicheProduitActivity sheet = open("3760123450027");
+        sheet.getView().findViewById(R.id.iv_fiche_produit_favorite).performClick();
+        idle();
+        controller.get().findViewById(R.id.action_follow_us).performClick();
+        FragmentStory story = waitForScreen(FragmentStory.class);
+        RecyclerView rows = story.getView().findViewById(R.id.lv_historic_list);
+        waitFor(() -> rows.getAdapter() != null);
+        story.onMenuItemClick("3760123450027", 0);
+        controller.get().onBackPressed();
+        idle();
+        assertTrue(current() == sheet);
+        sheet.getView().findViewById(R.id.iv_fiche_produit_favorite).performClick();
+        idle();
+        assertEquals(1, MainActivity.Companion.getDatabase().productDao().getAll().size());
     }
 
     @Test
@@ -218,6 +247,20 @@ public class ProductSheetTest extends AppTestBase {
     }
 
     @Test
+    public void compositionChosenAsTheConnectionDropsShowsItsSheetWithoutAlternatives() {
+        startMain(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "3401234567890")));
+        FragmentListProduitsStoryActivity list = waitForScreen(FragmentListProduitsStoryActivity.class);
+        stopWebService();
+        row(list.getView().findViewById(R.id.rv_list_products), 0).performClick();
+        FragmentFicheProduitActivity sheet = waitForScreen(FragmentFicheProduitActivity.class);
+        AtomicBoolean requestDone = new AtomicBoolean(); // AsyncTasks run one after the other
+        AsyncTask.execute(() -> requestDone.set(true));
+        waitFor(requestDone::get);
+        idle();
+        assertNull(((RecyclerView) sheet.getView().findViewById(R.id.recyclerView_alternatifs)).getAdapter());
+    }
+
+    @Test
     public void offlineSheetTriesAgainOnceTheNetworkIsBack() {
         Context ctx = RuntimeEnvironment.getApplication();
         ctx.getSharedPreferences("DL_OF_THE_DAY", Context.MODE_PRIVATE).edit().putLong("DAY", Long.MAX_VALUE).commit();
@@ -235,6 +278,36 @@ public class ProductSheetTest extends AppTestBase {
 
         shadowOf(cm).setActiveNetworkInfo(online);
         offline.getView().findViewById(R.id.ll_fragment_fiche_produit_offline_try_again).performClick();
+        idle();
+        assertEquals("Marque Beta - Gel douche fraîcheur",
+                text(waitForScreen(FragmentFicheProduitActivity.class), R.id.tv_fiche_produit_marque));
+    }
+
+    @Test
+    public void offlineSheetKeepsItsProductBehindAnotherOneAndAfterProcessDeath() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("DL_OF_THE_DAY", Context.MODE_PRIVATE).edit().putLong("DAY", Long.MAX_VALUE).commit();
+        MinimalFileMng.writeData(ctx, "3760123450041$BBCB$1$Marque Beta$Gel douche fraîcheur$\n3600000000001$ABCD$1$Marque$Nom$\n");
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        startMain(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "3760123450041")));
+        FragmentFicheProduitOfflineActivity first = waitForScreen(FragmentFicheProduitOfflineActivity.class);
+        controller.get().findViewById(R.id.action_follow_us).performClick(); // the history tab, then another product
+        waitForScreen(FragmentStory.class).onItemClick("3600000000001", 0, 0);
+        waitFor(() -> current() instanceof FragmentFicheProduitOfflineActivity && current() != first);
+        controller.get().onBackPressed();
+        waitForScreen(FragmentStory.class);
+        controller.get().onBackPressed();
+        idle();
+        assertTrue(current() == first);
+        assertEquals("Marque Beta - Gel douche fraîcheur", text(current(), R.id.tv_fiche_produit_offline_nom_produit));
+
+        recreateAfterProcessDeath(FragmentFicheProduitOfflineActivity.class, "codeEAN", "name", "note");
+        FragmentFicheProduitOfflineActivity restored = waitForScreen(FragmentFicheProduitOfflineActivity.class);
+        assertEquals("Marque Beta - Gel douche fraîcheur", text(restored, R.id.tv_fiche_produit_offline_nom_produit));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        restored.getView().findViewById(R.id.ll_fragment_fiche_produit_offline_try_again).performClick();
         idle();
         assertEquals("Marque Beta - Gel douche fraîcheur",
                 text(waitForScreen(FragmentFicheProduitActivity.class), R.id.tv_fiche_produit_marque));

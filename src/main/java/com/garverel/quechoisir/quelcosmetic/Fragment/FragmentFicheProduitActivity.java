@@ -51,8 +51,8 @@ import java.util.List;
 /**
  * Product detail screen. It shows the header, the favorite toggle, the product image, one
  * collapsible risk panel per population plus allergens, random alternatives, the expert comment
- * and the composition table. Everything it displays comes from the static fields set by
- * newInstance.
+ * and the composition table. Everything it displays comes from newInstance: the product from the
+ * fragment's arguments, the rest from static fields.
  */
 public class FragmentFicheProduitActivity extends FragmentBase implements View.OnClickListener
 {
@@ -84,7 +84,7 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
 
     //Liste ingredients
     ImageView imageListeIngredients;
-    static CProduit produit;
+    CProduit produit;
 
 
     //Gestion profil
@@ -111,10 +111,9 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
     }
 
     /**
-     * Every argument is stored in a static field, not in the fragment's arguments bundle. All
-     * instances share these values, and each call overwrites the previous ones. The returned
-     * fragment carries none of this state itself, so produit must be set here before onViewCreated
-     * runs.
+     * The product goes into the fragment's arguments, so each instance keeps its own and a restored
+     * one gets it back. Every other argument is stored in a static field: all instances share
+     * these values, and each call overwrites the previous ones.
      */
     public static FragmentFicheProduitActivity newInstance(
             CProduit produitparam,int positionViewInListParam,
@@ -129,7 +128,9 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
 
         FragmentFicheProduitActivity fragment = new FragmentFicheProduitActivity();
 
-        produit = produitparam;
+        Bundle args = new Bundle();
+        args.putSerializable("produit", produitparam);
+        fragment.setArguments(args);
 
         positionViewInList = positionViewInListParam;
         indexViewInList = indexViewInListParam;
@@ -183,6 +184,7 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        produit = (CProduit) getArguments().getSerializable("produit");
 
         // Main-thread queries are allowed because getAll runs on the UI thread while the view is
         // built. With the destructive fallback, a schema version change without a migration drops
@@ -203,6 +205,12 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
         profilAdo = sharedPreferences.getBoolean("PREF_KIDS",true);
         profilAdulte = sharedPreferences.getBoolean("PREF_ADULT",true);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        database.close();
     }
 
     boolean isConnected = true;
@@ -324,8 +332,7 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
         //Favoris
         imageFavoris = view.findViewById(R.id.iv_fiche_produit_favorite);
         // The product is a favorite if any stored entry has the same EAN, compared ignoring case.
-        // isFavoris is never reset to false here, so a true value from an earlier view of this
-        // instance is kept.
+        isFavoris = false;
         List<DProduct> products = database.productDao().getAll();
         for(int i = 0; i < products.size();i++)
             if(products.get(i).ean.equalsIgnoreCase(produit.ean))
@@ -602,7 +609,10 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
             public void onTaskDone(CListProduct resultAlter)
             {
                 // Runs when the alternatives task finishes, and each result replaces the adapter.
-                // Tapping an alternative loads that product by its EAN.
+                // A failed request (null) leaves the carousel empty. Tapping an alternative loads
+                // that product by its EAN.
+                if (resultAlter == null)
+                    return;
                 adapterAlternatifs = new AlternatifAdapter(getActivity(), resultAlter, new AlternatifAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(CProduit item) {
@@ -1144,9 +1154,10 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
 
     //ANIMATION ARRAYLIST
     public static void expand(final View v) {
-        // Measures the view before shrinking it, because the measured height is the target the
-        // animation grows toward.
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Measures the view at its parent's width with no height limit before shrinking it,
+        // because the measured height is the target the animation grows toward.
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         // The view is set to height 1 before it becomes visible. This way the panel grows from
