@@ -92,6 +92,10 @@ public class HomeTest extends AppTestBase {
         View cats = openTile(main, R.id.rl_go_to_cat_extra).getView();
         assertEquals("Autres catégories", text(cats, R.id.tv_list_sous_categorie_title));
         assertEquals("Vernis", ((ListView) cats.findViewById(R.id.lv_list_sous_categorie)).getAdapter().getItem(0));
+
+        // the process is killed in the background: the screen is restored, then MainActivity opens home
+        recreateAfterProcessDeath(FragmentListSousCategorieActivity.class, "categorie");
+        waitForScreen(FragmentHomeActivity.class);
     }
 
     @Test

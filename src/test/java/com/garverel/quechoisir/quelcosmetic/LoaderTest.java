@@ -22,6 +22,7 @@ import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentFicheProduitActivit
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentFicheProduitOfflineActivity;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentGeneralErrorActivity;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentGlossaireActivity;
+import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentHomeActivity;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentListProduitsStoryActivity;
 import com.garverel.quechoisir.quelcosmetic.Tools.MinimalFileMng;
 
@@ -55,6 +56,9 @@ public class LoaderTest extends AppTestBase {
         startMain(null);
         FragmentListProduitsStoryActivity list = load("3401234567890", FragmentListProduitsStoryActivity.class);
         assertEquals(2, ((RecyclerView) list.getView().findViewById(R.id.rv_list_products)).getAdapter().getItemCount());
+        // the process is killed in the background: the list is restored, then MainActivity opens home
+        recreateAfterProcessDeath(FragmentListProduitsStoryActivity.class, "listProduits");
+        waitForScreen(FragmentHomeActivity.class);
     }
 
     @Test
@@ -88,6 +92,9 @@ public class LoaderTest extends AppTestBase {
             aqua |= "AQUA".equals(adapter.getGroup(i).title);
         }
         assertTrue(aqua);
+        // the process is killed in the background: the glossary is restored, then MainActivity opens home
+        recreateAfterProcessDeath(FragmentGlossaireActivity.class, "glossaire");
+        waitForScreen(FragmentHomeActivity.class);
     }
 
     @Test

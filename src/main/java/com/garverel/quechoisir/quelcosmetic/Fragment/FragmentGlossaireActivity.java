@@ -28,7 +28,7 @@ import java.util.Locale;
  */
 public class FragmentGlossaireActivity extends FragmentBase implements SearchView.OnQueryTextListener
 {
-    static CGlossaire glossaire;
+    CGlossaire glossaire;
     SearchView searchView;
     GlossaireExpandableAdapter adapter;
     ExpandableListView lvGlossaire;
@@ -36,18 +36,21 @@ public class FragmentGlossaireActivity extends FragmentBase implements SearchVie
 
 
     /**
-     * The source glossary is static. It must be set here before the view is created, because
-     * onViewCreated reads it.
+     * The source glossary goes in the fragment's arguments, so the system can restore the screen
+     * after the process was killed; onCreate reads it back.
      */
     public static FragmentGlossaireActivity newInstance(CGlossaire glossaire)
     {
         FragmentGlossaireActivity fragment = new FragmentGlossaireActivity();
-        FragmentGlossaireActivity.glossaire = glossaire;
+        Bundle args = new Bundle();
+        args.putSerializable("glossaire", glossaire);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        glossaire = (CGlossaire) getArguments().getSerializable("glossaire");
         if(getActivity() != null && getActivity().getApplication() != null) {
             AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
             if (application != null) {

@@ -22,11 +22,12 @@ import com.garverel.quechoisir.quelcosmetic.Tools.ConnectivityMng;
 import com.garverel.quechoisir.quelcosmetic.Tools.MinimalFileMng;
 import com.garverel.quechoisir.quelcosmetic.Tools.Utilis;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class FragmentListProduitsStoryActivity extends FragmentBase implements ListProduitStoryRecycler.ListProduitListener, View.OnClickListener{
 
-    static List<CProduit> listProduits;
+    List<CProduit> listProduits;
     static int positionViewInList;
     static int indexViewInList;
     static boolean isTrie;
@@ -56,7 +57,10 @@ public class FragmentListProduitsStoryActivity extends FragmentBase implements L
 
     public static FragmentListProduitsStoryActivity newInstance(List<CProduit> listProduit, int positionInView, int idCat, boolean sain, boolean trie, boolean fromScan, boolean hasRequesting, int position, String lastQuery, boolean lastRisk, boolean lastNoRisk, boolean lastBaby, boolean lastPregnant, boolean lastKid, boolean lastAdult, boolean lastAllergen, boolean fromHistorique) {
         FragmentListProduitsStoryActivity fragment = new FragmentListProduitsStoryActivity();
-        fragment.listProduits = listProduit;
+        // kept in the arguments, so the list comes back after the process was killed
+        Bundle args = new Bundle();
+        args.putSerializable("listProduits", new ArrayList<>(listProduit));
+        fragment.setArguments(args);
         fragment.positionViewInList = positionInView;
         fragment.indexViewInList = idCat;
         fragment.isTrie = trie;
@@ -79,6 +83,7 @@ public class FragmentListProduitsStoryActivity extends FragmentBase implements L
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        listProduits = (List<CProduit>) getArguments().getSerializable("listProduits");
         sharedPreferences = getActivity().getSharedPreferences("PROFIL_PREF", Context.MODE_PRIVATE);
 
         profilAllegen = sharedPreferences.getBoolean("PREF_ALLERGEN", true);

@@ -17,18 +17,23 @@ import com.garverel.quechoisir.quelcosmetic.Tools.Utilis;
 
 public class FragmentListSousCategorieActivity extends FragmentBase implements View.OnClickListener {
 
-    private static CCategorie categorie;
+    private CCategorie categorie;
 
     public FragmentListSousCategorieActivity() {}
 
     public static FragmentListSousCategorieActivity newInstance(CCategorie cat){
-        categorie = cat;
-        return new FragmentListSousCategorieActivity();
+        // kept in the arguments, so the screen comes back after the process was killed
+        FragmentListSousCategorieActivity fragment = new FragmentListSousCategorieActivity();
+        Bundle args = new Bundle();
+        args.putSerializable("categorie", cat);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        categorie = (CCategorie) getArguments().getSerializable("categorie");
     }
 
     @Override
