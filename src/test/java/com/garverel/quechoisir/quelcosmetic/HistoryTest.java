@@ -67,6 +67,8 @@ public class HistoryTest extends AppTestBase {
         main.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         assertEquals(List.of("3760123450010", "3000000000007", "3409876543210"), eans(dao));
         waitFor(() -> rv.getChildCount() == 2);
+        // four reloads since the first (tabs, delete, undo): still one divider between rows
+        assertEquals(1, rv.getItemDecorationCount());
 
         rv.getChildAt(1).performClick();
         FragmentFicheProduitActivity sheet = waitForScreen(FragmentFicheProduitActivity.class);

@@ -106,6 +106,12 @@ public class FragmentStory extends FragmentBase implements RecyclerViewStoryAdap
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        database.close();
+    }
+
+    @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View parentView = inflater.inflate(R.layout.fragment_historique, container, false);
 
@@ -194,7 +200,9 @@ public class FragmentStory extends FragmentBase implements RecyclerViewStoryAdap
                             dividerItemDecoration.setDrawable(getActivity().getResources()
                                     .getDrawable(R.drawable.divider));
 
-                            rvlist.addItemDecoration(dividerItemDecoration);
+                            // The same RecyclerView is reloaded: its one divider is kept.
+                            if (rvlist.getItemDecorationCount() == 0)
+                                rvlist.addItemDecoration(dividerItemDecoration);
                     } else {
                         // A single null item gives the adapter one row for the empty case instead
                         // of an empty list.
