@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garverel.quechoisir.quelcosmetic.Activity.MainActivity;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentFicheProduitActivity;
+import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentHomeActivity;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentListProduitsActivity2;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentListProduitsStoryActivity;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentSearchActivity2;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -147,6 +150,42 @@ public class ListAndSearchTest extends AppTestBase {
         waitFor(() -> rows(back, R.id.lv_list_produits_list).findLastCompletelyVisibleItemPosition() == 1);
     }
 
+    /** The state of the page request the list screen started last (AsyncTasks run one after another). */
+    private static AsyncTask.Status lastRequest(Object screen) {
+        try {
+            Field f = screen.getClass().getDeclaredField("getListProduitsTask");
+            f.setAccessible(true);
+            return ((AsyncTask<?, ?, ?>) f.get(screen)).getStatus();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void listShowsTheLatestRequestAfterAPauseOrAProcessDeath() throws Exception {
+        View v = openList();
+        FragmentListProduitsActivity2 screen = (FragmentListProduitsActivity2) current();
+        RecyclerView rv = v.findViewById(R.id.lv_list_produits_list);
+        // baby off and on again before the first reply: only the reply to the latest request fills the list
+        v.findViewById(R.id.cb_pop_baby).performClick();
+        v.findViewById(R.id.cb_pop_baby).performClick();
+        waitFor(() -> lastRequest(screen) == AsyncTask.Status.FINISHED);
+        assertEquals("1 produit", text(v, R.id.tv_number_product));
+        assertEquals(3, rv.getAdapter().getItemCount());
+
+        // the app goes to the background while the healthy list is asked for, then comes back
+        v.findViewById(R.id.rb_produits_sans_risque).performClick();
+        controller.pause().resume();
+        waitFor(() -> text(v, R.id.tv_number_product).equals("2 produits"));
+
+        // back on the risky list, the process is killed in the background: the list is restored, then
+        // MainActivity opens home
+        click(v, R.id.rb_produits_risque);
+        waitFor(() -> text(v, R.id.tv_number_product).equals("1 produit"));
+        recreateAfterProcessDeath(FragmentListProduitsActivity2.class, "listProduits", "sousCategorieID", "lastQuery");
+        waitForScreen(FragmentHomeActivity.class);
+    }
+
     private static List<String> pages(List<String> queries) {
         List<String> pages = new ArrayList<>();
         for (String q : queries) pages.add(q.replaceAll(".*&(page=\\d+)&.*", "$1"));
@@ -187,6 +226,44 @@ public class ListAndSearchTest extends AppTestBase {
         search(v, "marque beta");
         waitFor(() -> text(v, R.id.tv_number_product).equals("1 produit"));
         assertTrue(sent().get(0).startsWith("version=ufc&search=marque+beta&baby=1&"));
+    }
+
+    @Test
+    public void searchAsksAgainForWhatARunningRequestNoLongerAnswers() throws Exception {
+        View v = openSearch();
+        // a filter changed before the first reply: the list is for the new filter
+        ((SearchView) v.findViewById(R.id.search_view)).setQuery("creme", true);
+        click(v, R.id.sw_trie_risque);
+        waitFor(() -> text(v, R.id.tv_number_product).equals("2 produits"));
+
+        // the app goes to the background while a search runs, then comes back
+        ((SearchView) v.findViewById(R.id.search_view)).setQuery("marque beta", true);
+        controller.pause().resume();
+        waitFor(() -> text(v, R.id.tv_number_product).equals("1 produit"));
+    }
+
+    @Test
+    public void searchComesBackWithItsFiltersAndItsRows() throws Exception {
+        MainActivity main = startMain(null);
+        sent();
+        // back to row 30 of a search made without babies (the profile keeps them all)
+        main.changeFragment(FragmentSearchActivity2.newInstance("creme", true, 30, true, true, false, true, true,
+                true, true));
+        View v = waitForScreen(FragmentSearchActivity2.class).getView();
+        waitFor(() -> text(v, R.id.tv_number_product).equals("4 produits"));
+        assertFalse(((CompoundButton) v.findViewById(R.id.cb_pop_baby)).isChecked());
+        // one first request, for the rows up to row 30
+        assertEquals(List.of("version=ufc&search=creme&disable_profil&page=0&items_per_page=40"), sent());
+
+        // the process is killed in the background: the search is restored and run, then MainActivity opens home;
+        // a new search shows the sort filters as they were
+        recreateAfterProcessDeath(FragmentSearchActivity2.class, "produits");
+        waitForScreen(FragmentHomeActivity.class);
+        ((BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation_view))
+                .setSelectedItemId(R.id.action_search);
+        View again = waitForScreen(FragmentSearchActivity2.class).getView();
+        assertTrue(((CompoundButton) again.findViewById(R.id.sw_trie_risque)).isChecked());
+        assertTrue(((CompoundButton) again.findViewById(R.id.sw_trie_no_risque)).isChecked());
     }
 
     @Test

@@ -44,9 +44,10 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * All list state is held in static fields rather than fragment arguments. It is shared by every
- * instance and outlives the view while the process lives, so newInstance, onItemClick and the load
- * callback all write to the same values.
+ * All list state but the list itself is held in static fields rather than fragment arguments. It is
+ * shared by every instance and outlives the view while the process lives, so newInstance,
+ * onItemClick and the load callback all write to the same values. The list is the instance's own,
+ * so a screen the system restores after the process was killed has one.
  */
 public class FragmentListProduitsActivity2 extends FragmentBase implements View.OnClickListener, ListProduitsRecycler2.ListProduitListener {
 
@@ -81,7 +82,7 @@ public class FragmentListProduitsActivity2 extends FragmentBase implements View.
      * The list always ends with a null entry while more pages may come. Each finished load removes
      * that last entry before appending, so the trailing null must be there.
      */
-    private static List<CProduit> listProduits;
+    private List<CProduit> listProduits = new ArrayList<>();
     private final static int NB_ITEM_PER_PAGE_DEFAULT = 20;
     /**
      * This can be enlarged to a multiple of 20 so that one first request covers the saved scroll
@@ -155,8 +156,7 @@ public class FragmentListProduitsActivity2 extends FragmentBase implements View.
         FragmentListProduitsActivity2.lastAdult = lastAdult;
         FragmentListProduitsActivity2.lastAllergen = lastAllergen;
         // This starts with a single null so the load callback has a trailing entry to remove.
-        listProduits = new ArrayList<>();
-        listProduits.add(null);
+        fragmentListProduitsActivity.listProduits.add(null);
         firstLoad = true;
         lastLoad = false;
         nextPage = 0;
@@ -336,8 +336,7 @@ public class FragmentListProduitsActivity2 extends FragmentBase implements View.
                 }
             }
         });
-        // This always runs after newInstance, because that method replaces the list. It starts the
-        // first download for the current filters.
+        // This starts the first download for the current filters.
         if (listProduits != null) {
             afficheProduit(isCategorieSain, isTrie, profilBebe, profilEnceinte, profilAdo, profilAdulte, profilAllegen);
         }
@@ -471,6 +470,9 @@ public class FragmentListProduitsActivity2 extends FragmentBase implements View.
                 handler.removeCallbacks(taskRunning);
                 taskRunning = null;
             }
+            // A request still running was for the filters before this one: its reply is dropped.
+            if (getListProduitsTask != null)
+                getListProduitsTask.cancel(true);
             getListProduitsTask = new TGetListProduits(new FragmentCallback() {
                 @Override
                 public void onTaskDone(CListProduct listProduct) {
@@ -667,7 +669,8 @@ public class FragmentListProduitsActivity2 extends FragmentBase implements View.
     @Override
     public void onPause() {
         super.onPause();
-        // Setting the field to null makes a late onTaskDone return early.
+        // Setting the field to null makes a late onTaskDone return early, and onResume asks for
+        // that page again.
         if (getListProduitsTask != null && getListProduitsTask.getStatus() == AsyncTask.Status.RUNNING) {
             getListProduitsTask.cancel(true);
             getListProduitsTask = null;
@@ -748,6 +751,8 @@ public class FragmentListProduitsActivity2 extends FragmentBase implements View.
     public void onResume() {
         super.onResume();
         Logger.LogUFC("Resume");
+        if (getListProduitsTask == null)
+            downloadProduct(isCategorieSain, isTrie);
     }
 
     @Override

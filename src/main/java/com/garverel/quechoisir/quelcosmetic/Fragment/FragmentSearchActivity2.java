@@ -86,11 +86,11 @@ public class FragmentSearchActivity2 extends FragmentBase implements View.OnClic
     private static boolean firstLoad;
 
     /**
-     * Shared with the adapter, not copied per instance. A null entry is the loading placeholder.
-     * After a page with results the list ends with exactly one null. After an empty page it ends
-     * with none.
+     * The instance's own, so a screen the system restores after the process was killed has one.
+     * Shared with the adapter, not copied. A null entry is the loading placeholder. After a page
+     * with results the list ends with exactly one null. After an empty page it ends with none.
      */
-    static List<CProduit> produits;
+    List<CProduit> produits = new ArrayList<>();
     private static boolean risked=true;
     private static boolean noRisked=true;
 
@@ -126,7 +126,8 @@ public class FragmentSearchActivity2 extends FragmentBase implements View.OnClic
 
 
     /**
-     * Fresh search: clears query, return flag, stored position and the product list.
+     * Fresh search: clears query, return flag and stored position; the new screen has its own
+     * empty product list.
      */
     public static FragmentSearchActivity2 newInstance() {
         FragmentSearchActivity2 f = new FragmentSearchActivity2();
@@ -134,7 +135,6 @@ public class FragmentSearchActivity2 extends FragmentBase implements View.OnClic
         getBackRequest = false;
         numbLastRequest = 0;
         nextPage = 0;
-        produits = new ArrayList<>();
         return f;
     }
 
@@ -155,7 +155,6 @@ public class FragmentSearchActivity2 extends FragmentBase implements View.OnClic
         lastKid = isKid;
         lastAdult = isAdult;
         lastAllergen = isAllergen;
-        produits = new ArrayList<>();
         return f;
     }
 
@@ -187,11 +186,18 @@ public class FragmentSearchActivity2 extends FragmentBase implements View.OnClic
         super.onPause();
 
         // Cancelling and dropping the task lets downloadProduct start a new request later. A
-        // running task otherwise blocks it.
+        // running task otherwise blocks it. onResume asks for that page again.
         if(getSearch != null && getSearch.getStatus()== AsyncTask.Status.RUNNING) {
             getSearch.cancel(true);
             getSearch = null;
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getSearch == null)
+            downloadProduct(lastQuery);
     }
 
     @Override
@@ -231,6 +237,15 @@ public class FragmentSearchActivity2 extends FragmentBase implements View.OnClic
         super.onSaveState(outState);
     }
 
+    /**
+     * onActivityCreated reads the filters back from the system's bundle too, so they go in it.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        onSaveState(outState);
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -261,21 +276,31 @@ public class FragmentSearchActivity2 extends FragmentBase implements View.OnClic
             profilAdulte = savedInstanceState.getBoolean("lastAdult");
             profilAllegen = savedInstanceState.getBoolean("lastAllergen");
         }
+        // onViewCreated showed the profile's values: the filters now show the restored ones.
+        setFiltreChecked(profilBebe, swFiltreBaby, tvFiltreBaby);
+        setFiltreChecked(profilEnceinte, swFiltrePregnant, tvFiltrePregnant);
+        setFiltreChecked(profilAdo, swFiltreKid, tvFiltreKid);
+        setFiltreChecked(profilAdulte, swFiltreAdult, tvFiltreAdult);
+        setFiltreChecked(profilAllegen, swFiltreAllergen, tvFiltreAllergen);
+        setFiltreChecked(lastRisk, swTrieRisque, tvTrieRisque);
+        setFiltreChecked(lastNoRisk, swTrieNoRisque, tvTrieNoRisque);
+        afficheRecherche(lastRisk, lastNoRisk, profilBebe, profilEnceinte, profilAdo, profilAdulte, profilAllegen);
 
         //result search
         NB_ITEMS_PER_PAGE = NB_ITEM_PER_PAGE_DEFAULT;
-        // Grows the first page to the smallest multiple of 20 that reaches the stored position, so
-        // one request loads every row up to it. Example: position 45 gives index 3 and 60 items.
-        // Position 40 gives index 2 and 40 items. Position 0 keeps 20.
+        // Grows the first page to the smallest multiple of 20 that holds the row at the stored
+        // position, so one request loads every row up to it. Example: position 45 gives index 3
+        // and 60 items. Position 40 (the 41st row) gives index 3 and 60 items. Position 0 keeps 20.
         int index=1;
-        while(numbLastRequest>index*NB_ITEMS_PER_PAGE) {
+        while(numbLastRequest>=index*NB_ITEMS_PER_PAGE) {
             index++;
         }
         NB_ITEMS_PER_PAGE = NB_ITEMS_PER_PAGE*index;
         //fin resul
         if(lastQuery != null && lastQuery.length() > 0) {
-            // Runs after onViewCreated, so searchView is already bound here.
-            searchView.setQuery(lastQuery, true);
+            // Runs after onViewCreated, so searchView is already bound here. The query is shown
+            // without being submitted: runSearch below makes the one request.
+            searchView.setQuery(lastQuery, false);
             searchView.clearFocus();
             searchView.setFocusable(true);
             runSearch(lastQuery);
@@ -423,9 +448,9 @@ public class FragmentSearchActivity2 extends FragmentBase implements View.OnClic
         afficheRecherche(FragmentSearchActivity2.risked, FragmentSearchActivity2.noRisked, profilBebe, profilEnceinte, profilAdo, profilAdulte, profilAllegen);
         nextPage =0;
 
+        // The search itself runs in onActivityCreated, once the first page is enlarged.
         if(FragmentSearchActivity2.getBackRequest && FragmentSearchActivity2.lastQuery!=null) {
             afficheRecherche(FragmentSearchActivity2.risked, FragmentSearchActivity2.noRisked, profilBebe, profilEnceinte, profilAdo, profilAdulte, profilAllegen);
-            runSearch(lastQuery);
         }
     }
 
@@ -464,6 +489,9 @@ public class FragmentSearchActivity2 extends FragmentBase implements View.OnClic
             getSearch = new TGetSearch(new FragmentCallback() {
                 @Override
                 public void onTaskDone(CSearchResult s) {
+                    // A reply for a screen already gone is dropped.
+                    if (getView() == null)
+                        return;
                     //remove the loading placeholder at the end of the list
                     produits.remove(produits.size() - 1);
 
@@ -477,8 +505,7 @@ public class FragmentSearchActivity2 extends FragmentBase implements View.OnClic
                         firstLoad = false;
                         lastLoad = false;
                         // Only true right after the enlarged first page on return. Page size goes
-                        // back to the default for later loads, which go on after the rows received
-                        // (the first request may have gone out before the page was enlarged).
+                        // back to the default for later loads, which go on after the rows received.
                         if(NB_ITEMS_PER_PAGE!=NB_ITEM_PER_PAGE_DEFAULT) {
                             nextPage = (produits.size() - 1) / NB_ITEM_PER_PAGE_DEFAULT;
                             NB_ITEMS_PER_PAGE = NB_ITEM_PER_PAGE_DEFAULT;
@@ -566,6 +593,10 @@ public class FragmentSearchActivity2 extends FragmentBase implements View.OnClic
             recycler.profilAdo = profilAdo;
             recycler.profilAdulte = profilAdulte;
             recycler.profilAllegen = profilAllegen;
+            // A request still running is for the previous query or filters: its reply is dropped.
+            if (getSearch != null)
+                getSearch.cancel(true);
+            getSearch = null;
             produits.clear();
             produits.add(null);
             recycler.notifyDataSetChanged();
