@@ -120,11 +120,11 @@ public class FragmentHomeActivity extends FragmentBase implements AdapterView.On
             mainView = inflater.inflate(R.layout.fragment_home, container, false);
 
         }
-        else if(fWidth < 2*WIDTH_PICTURE_PIXEL && fWidth>WIDTH_PICTURE_PIXEL)
+        else if(fWidth < 2*WIDTH_PICTURE_PIXEL && fWidth>=WIDTH_PICTURE_PIXEL)
         {
             mainView = inflater.inflate(R.layout.fragment_home_2_colonnes, container, false);
         }
-        else if( fWidth < 3*WIDTH_PICTURE_PIXEL && fWidth >2*WIDTH_PICTURE_PIXEL)
+        else if( fWidth < 3*WIDTH_PICTURE_PIXEL && fWidth >=2*WIDTH_PICTURE_PIXEL)
         {
             mainView = inflater.inflate(R.layout.fragment_home_3_colonnes, container, false);
         }

@@ -83,7 +83,8 @@ public class FragmentSettings extends FragmentBase implements CompoundButton.OnC
                     timer.cancel();
                 }
 
-                timer = new Timer();
+                final Timer countdown = new Timer();
+                timer = countdown;
                 // With a 1 s delay and period, the ticks take timeleft 2→1→0→-1. The fourth tick
                 // resets cpt, so about 4 s without a tap clears the count. The field's initial 3
                 // is always overwritten here.
@@ -109,8 +110,18 @@ public class FragmentSettings extends FragmentBase implements CompoundButton.OnC
                         }
 
                         else {
-                            cpt=0;
-                            timer.cancel();
+                            countdown.cancel();
+                            // Reset on the main thread, unless a tap since then started a new
+                            // countdown: that tap's count stays.
+                            if (activity != null) {
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (timer == countdown)
+                                            cpt = 0;
+                                    }
+                                });
+                            }
                         }
                     }
                 }, 1000, 1000);
