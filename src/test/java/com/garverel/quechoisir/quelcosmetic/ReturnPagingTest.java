@@ -28,12 +28,12 @@ public class ReturnPagingTest extends AppTestBase {
     @Test
     public void subCategoryListGoesOnAfterTheEnlargedFirstPage() {
         startMain(null);
-        // back to row 40: one first page of 40 rows (pages 0 and 1 of 20), so the next is page 2
+        // back to row 40 (the 41st): one first page of 60 rows (pages 0 to 2 of 20), so the next is page 3
         controller.get().changeFragment(FragmentListProduitsActivity2.newInstance("101", false, 40, 40, false, false, 0,
                 null, true, true, true, true, true, true, true, 0));
         waitForScreen(FragmentListProduitsActivity2.class);
         waitFor(() -> nextPage(FragmentListProduitsActivity2.class) != 0);
-        assertEquals(2, nextPage(FragmentListProduitsActivity2.class));
+        assertEquals(3, nextPage(FragmentListProduitsActivity2.class));
     }
 
     @Test

@@ -138,11 +138,11 @@ public class FragmentListProduitsActivity2 extends FragmentBase implements View.
             FragmentListProduitsActivity2.positionInListView = positionInListView;
         if (FragmentListProduitsActivity2.indexViewInList == 0)
             FragmentListProduitsActivity2.indexViewInList = indexViewInList;
-        // nb_page is the smallest page count whose size reaches the saved index. For example,
-        // index 45 with 20 per page gives 3 pages, so 60 items are fetched at once. The
+        // nb_page is the smallest page count that holds the row at the saved index. For example,
+        // index 45 or 40 (the 41st row) with 20 per page gives 3 pages, so 60 items are fetched at once. The
         // multiplication uses the current static value, not the default.
         int nb_page = 1;
-        while (FragmentListProduitsActivity2.indexViewInList > (NB_ITEMS_PER_PAGE * nb_page)) {
+        while (FragmentListProduitsActivity2.indexViewInList >= (NB_ITEMS_PER_PAGE * nb_page)) {
             nb_page++;
         }
         NB_ITEMS_PER_PAGE = NB_ITEMS_PER_PAGE * nb_page;
@@ -207,7 +207,7 @@ public class FragmentListProduitsActivity2 extends FragmentBase implements View.
             positionInListView = savedInstanceState.getInt("position");
             NB_ITEMS_PER_PAGE = 20;
             int nb_page = 1;
-            while (indexViewInList > (NB_ITEMS_PER_PAGE * nb_page)) {
+            while (indexViewInList >= (NB_ITEMS_PER_PAGE * nb_page)) {
                 nb_page++;
             }
             NB_ITEMS_PER_PAGE = NB_ITEMS_PER_PAGE * nb_page;
