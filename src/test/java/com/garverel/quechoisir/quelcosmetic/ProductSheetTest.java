@@ -260,15 +260,24 @@ public class ProductSheetTest extends AppTestBase {
         assertNull(((RecyclerView) sheet.getView().findViewById(R.id.recyclerView_alternatifs)).getAdapter());
     }
 
-    @Test
-    public void offlineSheetTriesAgainOnceTheNetworkIsBack() {
+    /** Offline with the day's minimal file: the link to 3760123450041 opens; gives the network to put back. */
+    private NetworkInfo openOffline(String minimalFile) {
         Context ctx = RuntimeEnvironment.getApplication();
         ctx.getSharedPreferences("DL_OF_THE_DAY", Context.MODE_PRIVATE).edit().putLong("DAY", Long.MAX_VALUE).commit();
-        MinimalFileMng.writeData(ctx, "3760123450041$BBCB$1$Marque Beta$Gel douche fraîcheur$\n");
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        MinimalFileMng.writeData(ctx, minimalFile);
+        NetworkInfo online = cm().getActiveNetworkInfo();
+        shadowOf(cm()).setActiveNetworkInfo(null);
         startMain(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "3760123450041")));
+        return online;
+    }
+
+    private static ConnectivityManager cm() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    @Test
+    public void offlineSheetTriesAgainOnceTheNetworkIsBack() {
+        NetworkInfo online = openOffline("3760123450041$BBCB$1$Marque Beta$Gel douche fraîcheur$\n");
         FragmentFicheProduitOfflineActivity offline = waitForScreen(FragmentFicheProduitOfflineActivity.class);
         assertEquals(controller.get().getString(R.string.ingredient_rated_C), text(offline, R.id.tv_risque_bebe));
 
@@ -276,7 +285,7 @@ public class ProductSheetTest extends AppTestBase {
         idle();
         assertEquals(controller.get().getString(R.string.msg_error_offline), banner());
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        shadowOf(cm()).setActiveNetworkInfo(online);
         offline.getView().findViewById(R.id.ll_fragment_fiche_produit_offline_try_again).performClick();
         idle();
         assertEquals("Marque Beta - Gel douche fraîcheur",
@@ -285,13 +294,7 @@ public class ProductSheetTest extends AppTestBase {
 
     @Test
     public void offlineSheetKeepsItsProductBehindAnotherOneAndAfterProcessDeath() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        ctx.getSharedPreferences("DL_OF_THE_DAY", Context.MODE_PRIVATE).edit().putLong("DAY", Long.MAX_VALUE).commit();
-        MinimalFileMng.writeData(ctx, "3760123450041$BBCB$1$Marque Beta$Gel douche fraîcheur$\n3600000000001$ABCD$1$Marque$Nom$\n");
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        startMain(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "3760123450041")));
+        NetworkInfo online = openOffline("3760123450041$BBCB$1$Marque Beta$Gel douche fraîcheur$\n3600000000001$ABCD$1$Marque$Nom$\n");
         FragmentFicheProduitOfflineActivity first = waitForScreen(FragmentFicheProduitOfflineActivity.class);
         controller.get().findViewById(R.id.action_follow_us).performClick(); // the history tab, then another product
         waitForScreen(FragmentStory.class).onItemClick("3600000000001", 0, 0);
@@ -306,7 +309,7 @@ public class ProductSheetTest extends AppTestBase {
         recreateAfterProcessDeath(FragmentFicheProduitOfflineActivity.class, "codeEAN", "name", "note");
         FragmentFicheProduitOfflineActivity restored = waitForScreen(FragmentFicheProduitOfflineActivity.class);
         assertEquals("Marque Beta - Gel douche fraîcheur", text(restored, R.id.tv_fiche_produit_offline_nom_produit));
-        shadowOf(cm).setActiveNetworkInfo(online);
+        shadowOf(cm()).setActiveNetworkInfo(online);
         restored.getView().findViewById(R.id.ll_fragment_fiche_produit_offline_try_again).performClick();
         idle();
         assertEquals("Marque Beta - Gel douche fraîcheur",
