@@ -42,16 +42,21 @@ public class AddProductTest extends AppTestBase {
 
     private static final String EAN = "3000000000007";
 
-    @Test
-    public void roundProductsFourPhotosAreUploadedThenTheEmailFormPosts() throws Exception {
+    /** Step 1 as a successful manufacturer login opens it, then the product type's button: the photo list. */
+    private MainActivity openPhotoList(int typeButton) {
         MainActivity a = startMain(null);
-        // as a successful manufacturer login opens it
         a.changeFragment(FragmentAddProductStep1.newInstance("labo@marque-alpha.example", "Alpha-2019!", EAN));
         idle();
         a.findViewById(R.id.bt_add_product_step1_add).performClick();
         idle();
-        a.findViewById(R.id.bt_add_product_step2_add_rond).performClick();
+        a.findViewById(typeButton).performClick();
         idle();
+        return a;
+    }
+
+    @Test
+    public void roundProductsFourPhotosAreUploadedThenTheEmailFormPosts() throws Exception {
+        MainActivity a = openPhotoList(R.id.bt_add_product_step2_add_rond);
         File folder = new File(FolderMng.getPath(a) + FolderMng.getWorkingDirectory());
         ListView rows = a.findViewById(R.id.lv_add_product_step3);
         for (int row = 0; row < 4; row++) {
@@ -127,13 +132,7 @@ public class AddProductTest extends AppTestBase {
     @Test
     public void withoutExternalStorageThePhotosGoToTheAppsOwnFiles() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        MainActivity a = startMain(null);
-        a.changeFragment(FragmentAddProductStep1.newInstance("labo@marque-alpha.example", "Alpha-2019!", EAN));
-        idle();
-        a.findViewById(R.id.bt_add_product_step1_add).performClick();
-        idle();
-        a.findViewById(R.id.bt_add_product_step2_add_plat).performClick();
-        idle();
+        MainActivity a = openPhotoList(R.id.bt_add_product_step2_add_plat);
         ListView rows = a.findViewById(R.id.lv_add_product_step3);
         rows.getChildAt(0).findViewById(R.id.ll_add_product_item).performClick();
         Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
