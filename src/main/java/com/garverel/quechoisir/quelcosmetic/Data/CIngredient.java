@@ -106,7 +106,6 @@ public class CIngredient implements java.io.Serializable
     public String getNote()
     {
         //BEBE, ADO, ADULTE, ENCEINTE
-        String result = ""+getNoteBebe()+getNoteAdo()+getNoteAdulte()+getNoteEnceinte();
-        return result;
+        return ""+getNoteBebe()+getNoteAdo()+getNoteAdulte()+getNoteEnceinte();
     }
 }
