@@ -12,7 +12,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Map;
 
 /**
  * Each pending request lives in its own numbered folder, getPath() + N, which holds its jpg photos
@@ -147,8 +146,7 @@ public class FolderMng {
                             } else if (extension.equalsIgnoreCase("xml")) {
                                 // Always reads UploaderMng.XML_FILENAME, whichever .xml file was
                                 // met in the loop.
-                                Map<?, ?> mapRequestValidity = XmlWriterReaderRequest.readSimpleXmlRequest(dossier.getAbsolutePath() + "/", UploaderMng.XML_FILENAME);
-                                xmlRequestValidity = (String) mapRequestValidity.get(UploaderMng.KEY_TYPE);
+                                xmlRequestValidity = XmlWriterReaderRequest.readSimpleXmlRequest(dossier.getAbsolutePath() + "/", UploaderMng.XML_FILENAME).get(UploaderMng.KEY_TYPE);
                             }
                         }
                         // Supprimer les dossiers sans requete ou dont le nombre de photos ne correspond pas au type
@@ -188,8 +186,7 @@ public class FolderMng {
             if (extension.equalsIgnoreCase("jpg")) {
                 nb_img++;
             } else if (extension.equalsIgnoreCase("xml")) {
-                Map<?, ?> mapRequestValidity = XmlWriterReaderRequest.readSimpleXmlRequest(dossier.getAbsolutePath() + "/", UploaderMng.XML_FILENAME);
-                xmlRequestValidity = (String) mapRequestValidity.get(UploaderMng.KEY_TYPE);
+                xmlRequestValidity = XmlWriterReaderRequest.readSimpleXmlRequest(dossier.getAbsolutePath() + "/", UploaderMng.XML_FILENAME).get(UploaderMng.KEY_TYPE);
             }
         }
 
