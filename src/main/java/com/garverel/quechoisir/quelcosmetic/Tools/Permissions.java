@@ -37,9 +37,9 @@ public class Permissions {
      */
     public static boolean checkPermissionFolder(Activity activity) {
 
-        int cam = ContextCompat.checkSelfPermission(activity, WRITE_EXTERNAL_STORAGE);
+        int storage = ContextCompat.checkSelfPermission(activity, WRITE_EXTERNAL_STORAGE);
 
-        return (cam == PackageManager.PERMISSION_GRANTED);
+        return (storage == PackageManager.PERMISSION_GRANTED);
     }
 
     public static void askForPermissionCamera(Activity activity) {
