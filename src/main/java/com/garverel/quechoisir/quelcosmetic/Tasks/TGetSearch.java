@@ -12,12 +12,12 @@ import com.garverel.quechoisir.quelcosmetic.Tools.Logger;
  */
 public class TGetSearch extends AsyncTask<String, Integer, Long> {
 
-    private FragmentSearchActivity2.FragmentCallback mFragmentCallback2;
+    private FragmentSearchActivity2.FragmentCallback mFragmentCallback;
 
     CSearchResult resultat;
 
-    public TGetSearch(FragmentSearchActivity2.FragmentCallback callback2) {
-        mFragmentCallback2 = callback2;
+    public TGetSearch(FragmentSearchActivity2.FragmentCallback callback) {
+        mFragmentCallback = callback;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class TGetSearch extends AsyncTask<String, Integer, Long> {
     @Override
     protected void onPostExecute(Long result) {
         // resultat is handed over exactly as the parser returned it.
-        mFragmentCallback2.onTaskDone(resultat);
+        mFragmentCallback.onTaskDone(resultat);
     }
 
     /**
