@@ -1,5 +1,3 @@
-@file:JvmName("ExtensionsKt")
-
 package com.garverel.quechoisir.quelcosmetic.Tools
 
 import android.widget.TextView

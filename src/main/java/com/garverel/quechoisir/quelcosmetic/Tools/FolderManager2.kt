@@ -1,5 +1,3 @@
-@file:JvmName("FolderManager2Kt")
-
 package com.garverel.quechoisir.quelcosmetic.Tools
 
 import android.content.Context
