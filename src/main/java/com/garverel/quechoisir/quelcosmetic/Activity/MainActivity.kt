@@ -166,7 +166,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, FragmentBase.OnF
         // Initialisation de la barre d'onglets
         val navigation = findViewById<BottomNavigationView>(R.id.bottom_navigation_view)
 
-        drawerLayout = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
 
 
         /** ENTRY POINT **/

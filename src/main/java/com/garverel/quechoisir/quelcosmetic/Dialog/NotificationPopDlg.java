@@ -29,8 +29,8 @@ public class NotificationPopDlg {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         }
 
-        setTexte((TextView) dialog.findViewById(R.id.tv_dialog_notif_title), title);
-        setTexte((TextView) dialog.findViewById(R.id.tv_dialog_notif_body), body);
+        setTexte(dialog.findViewById(R.id.tv_dialog_notif_title), title);
+        setTexte(dialog.findViewById(R.id.tv_dialog_notif_body), body);
 
         dialog.findViewById(R.id.bt_dialog_notif_close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -56,8 +56,8 @@ public class Rate1Dlg {
             this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.dialog.setCancelable(true);
         }
-        this.bt_yes = (LinearLayout) this.dialog.findViewById(R.id.bt_dyl_yes);
-        this.bt_no = (LinearLayout) this.dialog.findViewById(R.id.bt_dyl_no);
+        this.bt_yes = this.dialog.findViewById(R.id.bt_dyl_yes);
+        this.bt_no = this.dialog.findViewById(R.id.bt_dyl_no);
         this.bt_no.setOnClickListener(new View.OnClickListener() {
 
             @Override

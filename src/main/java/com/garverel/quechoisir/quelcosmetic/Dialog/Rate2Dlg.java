@@ -50,9 +50,9 @@ public class Rate2Dlg {
             this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.dialog.setCancelable(true);
         }
-        this.bt_yes = (TextView) this.dialog.findViewById(R.id.bt_afr_yes);
-        this.bt_no = (TextView) this.dialog.findViewById(R.id.bt_afr_nomore);
-        this.bt_later = (TextView) this.dialog.findViewById(R.id.bt_afr_later);
+        this.bt_yes = this.dialog.findViewById(R.id.bt_afr_yes);
+        this.bt_no = this.dialog.findViewById(R.id.bt_afr_nomore);
+        this.bt_later = this.dialog.findViewById(R.id.bt_afr_later);
         this.bt_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,7 +46,7 @@ public class ImagePopup {
             }
         });
 
-        ivPicture = (ImageView) dialog.findViewById(R.id.iv_fragment_image_popup);
+        ivPicture = dialog.findViewById(R.id.iv_fragment_image_popup);
         ivPicture.setImageBitmap(_bitmap);
         // update() recomputes the zoom matrix for the drawable the view holds now.
         PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(ivPicture);
@@ -70,7 +70,7 @@ public class ImagePopup {
             }
         });
 
-        ivPicture = (ImageView) dialog.findViewById(R.id.iv_fragment_image_popup);
+        ivPicture = dialog.findViewById(R.id.iv_fragment_image_popup);
         int height = 0;
         int width = 0;
         DisplayMetrics dm = new DisplayMetrics();
