@@ -44,7 +44,7 @@ public class TutorialDlg {
 
         // Notifications are switched on as soon as the dialog is built, before the user sees any
         // page.
-        context.getSharedPreferences("SETTINGS_PREF", 0).edit()
+        context.getSharedPreferences("SETTINGS_PREF", Context.MODE_PRIVATE).edit()
                 .putBoolean("NOTIFICATIONS", true).apply();
 
         final ViewPager viewPager = dialog.findViewById(R.id.viewpager);
@@ -64,7 +64,7 @@ public class TutorialDlg {
                 else {
                     // The FIRST flag in WELCOME is cleared only here, when the last page's button
                     // is pressed.
-                    context.getSharedPreferences("WELCOME", 0).edit().putBoolean("FIRST", false).apply();
+                    context.getSharedPreferences("WELCOME", Context.MODE_PRIVATE).edit().putBoolean("FIRST", false).apply();
                     // Permissions are checked only at or above the SDK threshold. If the camera
                     // permission is missing, both askForPermissions and askForPermissionCamera get
                     // called.
