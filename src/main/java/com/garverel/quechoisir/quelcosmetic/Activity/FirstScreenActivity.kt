@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import com.garverel.quechoisir.quelcosmetic.BuildConfig
 import com.garverel.quechoisir.quelcosmetic.R
 import com.garverel.quechoisir.quelcosmetic.Tools.CountryVersion
 import com.garverel.quechoisir.quelcosmetic.Tools.Logger
@@ -142,8 +143,9 @@ class FirstScreenActivity : AppCompatActivity() {
                         val subtitle = intent.getStringExtra("subtitle")
                         val body = intent.getStringExtra("body")
                         val url_app = intent.getStringExtra("url_app")
-                        // 47.0f is used when the launching intent has no version_app float extra.
-                        val version_app = intent.getFloatExtra("version_app", 47.0f)
+                        // This build's VERSION_CODE is used when the launching intent has no
+                        // version_app float extra.
+                        val version_app = intent.getFloatExtra("version_app", BuildConfig.VERSION_CODE.toFloat())
                         val main_activity = Intent(this, MainActivity::class.java)
                         main_activity.putExtra("type", type)
                         main_activity.putExtra("title", title)

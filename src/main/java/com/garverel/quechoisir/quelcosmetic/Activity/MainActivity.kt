@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.room.Room
 
+import com.garverel.quechoisir.quelcosmetic.BuildConfig
 import com.garverel.quechoisir.quelcosmetic.Database.MyDatabase
 import com.garverel.quechoisir.quelcosmetic.Dialog.DialogQuelProduit
 import com.garverel.quechoisir.quelcosmetic.Dialog.NotificationPopDlg
@@ -205,11 +206,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, FragmentBase.OnF
                     val subtitle = intent.getStringExtra("subtitle")
                     val body = intent.getStringExtra("body")
                     val url_app = intent.getStringExtra("url_app")
-                    val version_app = intent.getFloatExtra("version_app", 47f)
+                    val version_app = intent.getFloatExtra("version_app", BuildConfig.VERSION_CODE.toFloat())
 
-                    // The dialog is built only when the pushed version is above 47. A missing
-                    // extra defaults to 47, so no dialog appears.
-                    if (version_app > 47f) {
+                    // The dialog is built only when the pushed version is above this build's
+                    // VERSION_CODE. A missing extra defaults to it, so no dialog appears.
+                    if (version_app > BuildConfig.VERSION_CODE) {
                         val dialog = NotificationUpdateDlg(this, title, body, url_app)
                     }
                     changeFragment(true, FragmentHomeActivity.newInstance())

@@ -17,6 +17,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.garverel.quechoisir.quelcosmetic.Activity.FirstScreenActivity;
+import com.garverel.quechoisir.quelcosmetic.BuildConfig;
 import com.garverel.quechoisir.quelcosmetic.Data.CProduit;
 import com.garverel.quechoisir.quelcosmetic.Fragment.FragmentChargeProduitActivity;
 import com.garverel.quechoisir.quelcosmetic.GA.AnalyticsApplication;
@@ -85,9 +86,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         if (versionApp != null) version = Float.parseFloat(versionApp);
                     } catch (NumberFormatException e) {
                     }
-                    // Only a store version above the fixed 47.0 threshold notifies: "48" does,
-                    // "47" does not. The user's notification setting must also be on.
-                    if (UtilNotif.notificationEnabled(getApplication()) && version != 0 && (version > 47.0F)) {
+                    // Only a store version above this build's VERSION_CODE (47) notifies: "48"
+                    // does, "47" does not. The user's notification setting must also be on.
+                    if (UtilNotif.notificationEnabled(getApplication()) && version != 0 && (version > BuildConfig.VERSION_CODE)) {
                         String title = remoteMessage.getData().get("title");
                         String subtitle = remoteMessage.getData().get("subtitle");
                         String body = remoteMessage.getData().get("body");
