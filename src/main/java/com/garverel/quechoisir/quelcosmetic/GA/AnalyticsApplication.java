@@ -54,8 +54,7 @@ public class AnalyticsApplication extends Application {
         SharedPreferences settings = ctx.getSharedPreferences("SETTINGS_PREF", Context.MODE_PRIVATE);
 
         if (settings.contains("TRACKING")) {
-            boolean b = settings.getBoolean("TRACKING", false);
-            return b;
+            return settings.getBoolean("TRACKING", false);
         } else {
             return false;
         }
