@@ -85,15 +85,15 @@ public class TutorialDlg {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The label follows the selected page, so swiping updates it too: Accept on page
                 // 2, Next on pages 0 and 1.
-                switch (i) {
+                switch (position) {
                     case 0:
                         Button bt_accept = dialog.findViewById(R.id.bt_accept);
                         bt_accept.setText(R.string.next_tuto);
@@ -110,7 +110,7 @@ public class TutorialDlg {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
