@@ -52,9 +52,9 @@ class FirstScreenActivity : AppCompatActivity() {
         // Reset on every resume so that coming back to the screen re-arms both the tap handler and
         // the timer.
         passed = false
-        val imageView = findViewById<View>(R.id.rl_splashscreen)
+        val splashScreen = findViewById<View>(R.id.rl_splashscreen)
 
-        imageView.setOnClickListener {
+        splashScreen.setOnClickListener {
             if (!passed) {
                 goToMainActivity()
             }

@@ -236,12 +236,12 @@ public final class ProductDao_Impl implements ProductDao {
   }
 
   @Override
-  public void update(DProduct repos) {
+  public void update(DProduct product) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // No row with this uid means nothing is updated and nothing is thrown.
-      __updateAdapterOfDProduct.handle(repos);
+      __updateAdapterOfDProduct.handle(product);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -224,13 +224,13 @@ public class ProfilDlg extends DialogFragment implements View.OnClickListener {
     /**
      * Sets the switch and tints its thumb to match.
      */
-    public void setCheck(SwitchCompat image, boolean check) {
+    public void setCheck(SwitchCompat profilSwitch, boolean check) {
         if (check) {
-            image.setChecked(true);
-            image.getThumbDrawable().setColorFilter(getActivity().getResources().getColor(R.color.colorPrimaryGeneral), PorterDuff.Mode.MULTIPLY);
+            profilSwitch.setChecked(true);
+            profilSwitch.getThumbDrawable().setColorFilter(getActivity().getResources().getColor(R.color.colorPrimaryGeneral), PorterDuff.Mode.MULTIPLY);
         } else {
-            image.setChecked(false);
-            image.getThumbDrawable().setColorFilter(Color.parseColor("#d3d3d3"), PorterDuff.Mode.MULTIPLY);
+            profilSwitch.setChecked(false);
+            profilSwitch.getThumbDrawable().setColorFilter(Color.parseColor("#d3d3d3"), PorterDuff.Mode.MULTIPLY);
         }
     }
 
