@@ -44,7 +44,7 @@ public class TutorialDlg {
 
         // Notifications are switched on as soon as the dialog is built, before the user sees any
         // page.
-        context.getSharedPreferences("SETTINGS_PREF", 0).edit()
+        context.getSharedPreferences("SETTINGS_PREF", Context.MODE_PRIVATE).edit()
                 .putBoolean("NOTIFICATIONS", true).apply();
 
         final ViewPager viewPager = dialog.findViewById(R.id.viewpager);
@@ -64,7 +64,7 @@ public class TutorialDlg {
                 else {
                     // The FIRST flag in WELCOME is cleared only here, when the last page's button
                     // is pressed.
-                    context.getSharedPreferences("WELCOME", 0).edit().putBoolean("FIRST", false).apply();
+                    context.getSharedPreferences("WELCOME", Context.MODE_PRIVATE).edit().putBoolean("FIRST", false).apply();
                     // Permissions are checked only at or above the SDK threshold. If the camera
                     // permission is missing, both askForPermissions and askForPermissionCamera get
                     // called.
@@ -85,15 +85,15 @@ public class TutorialDlg {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The label follows the selected page, so swiping updates it too: Accept on page
                 // 2, Next on pages 0 and 1.
-                switch (i) {
+                switch (position) {
                     case 0:
                         Button bt_accept = dialog.findViewById(R.id.bt_accept);
                         bt_accept.setText(R.string.next_tuto);
@@ -110,7 +110,7 @@ public class TutorialDlg {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
