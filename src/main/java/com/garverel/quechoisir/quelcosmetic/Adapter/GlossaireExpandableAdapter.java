@@ -34,27 +34,27 @@ public class GlossaireExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public CGlossaireItem getGroup(int i) {
-        return glossaire.listItem.get(i);
+    public CGlossaireItem getGroup(int groupPosition) {
+        return glossaire.listItem.get(groupPosition);
     }
 
     @Override
-    public CGlossaireItem getChild(int i, int i1) {
+    public CGlossaireItem getChild(int groupPosition, int childPosition) {
         // The child index is ignored. A group's child is the group's own entry, matching
         // getChildrenCount returning 1.
-        return glossaire.listItem.get(i);
+        return glossaire.listItem.get(groupPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     /**
      * All children share id 0. hasStableIds returns false, so ids are not relied on.
      */
     @Override
-    public long getChildId(int i, int i1) {
+    public long getChildId(int groupPosition, int childPosition) {
         return 0;
     }
 
@@ -64,44 +64,44 @@ public class GlossaireExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Here b is the expanded state and picks the up or down arrow.
+     * isExpanded picks the up or down arrow.
      */
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         View vi = view;
         if (view == null)
             vi = inflater.inflate(R.layout.item_lv_glossaire, viewGroup, false);
         TextView title = (TextView) vi.findViewById(R.id.tv_item_glossaire_title);
-        title.setText(getGroup(i).title);
+        title.setText(getGroup(groupPosition).title);
         // The risk line reads "<risk label> <family>" only when family is non-empty. Otherwise it
         // is INVISIBLE, which keeps the group row height fixed.
         vi.findViewById(R.id.tv_item_glossaire_family).setVisibility(View.VISIBLE);
-        if (getGroup(i).family != null && !getGroup(i).family.isEmpty())
-            ((TextView) vi.findViewById(R.id.tv_item_glossaire_family)).setText(activity.getResources().getString(R.string.risk) + " " + getGroup(i).family);
+        if (getGroup(groupPosition).family != null && !getGroup(groupPosition).family.isEmpty())
+            ((TextView) vi.findViewById(R.id.tv_item_glossaire_family)).setText(activity.getResources().getString(R.string.risk) + " " + getGroup(groupPosition).family);
         else
             vi.findViewById(R.id.tv_item_glossaire_family).setVisibility(View.INVISIBLE);
-        ((ImageView) vi.findViewById(R.id.iv_arrow_lv)).setImageResource(b ? R.drawable.baseline_arrow_drop_up_black_36 : R.drawable.baseline_arrow_drop_down_black_36);
+        ((ImageView) vi.findViewById(R.id.iv_arrow_lv)).setImageResource(isExpanded ? R.drawable.baseline_arrow_drop_up_black_36 : R.drawable.baseline_arrow_drop_down_black_36);
         return vi;
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         View vi = view;
         if (view == null)
             vi = inflater.inflate(R.layout.item_ingredient, viewGroup, false);
         // The view1 separator is shown only when the family or subfamily line is shown.
         boolean atLeastOneFamily = false;
-        ((TextView) vi.findViewById(R.id.tv_item_glossaire_body)).setText(getChild(i, i1).body);
-        if (getChild(i, i1).family != null && !getChild(i, i1).family.equals("")) {
+        ((TextView) vi.findViewById(R.id.tv_item_glossaire_body)).setText(getChild(groupPosition, childPosition).body);
+        if (getChild(groupPosition, childPosition).family != null && !getChild(groupPosition, childPosition).family.equals("")) {
             atLeastOneFamily = true;
             ((TextView) vi.findViewById(R.id.tv_item_glossaire_family)).setVisibility(View.VISIBLE);
-            ((TextView) vi.findViewById(R.id.tv_item_glossaire_family)).setText(activity.getString(R.string.risk) + " " + getChild(i, i1).family);
+            ((TextView) vi.findViewById(R.id.tv_item_glossaire_family)).setText(activity.getString(R.string.risk) + " " + getChild(groupPosition, childPosition).family);
         } else
             ((TextView) vi.findViewById(R.id.tv_item_glossaire_family)).setVisibility(View.GONE);
-        if (getChild(i, i1).subfamily != null && !getChild(i, i1).subfamily.equals("")) {
+        if (getChild(groupPosition, childPosition).subfamily != null && !getChild(groupPosition, childPosition).subfamily.equals("")) {
             atLeastOneFamily = true;
             ((TextView) vi.findViewById(R.id.tv_item_glossaire_subfamily)).setVisibility(View.VISIBLE);
-            ((TextView) vi.findViewById(R.id.tv_item_glossaire_subfamily)).setText(activity.getString(R.string.family) + " " + getChild(i, i1).subfamily);
+            ((TextView) vi.findViewById(R.id.tv_item_glossaire_subfamily)).setText(activity.getString(R.string.family) + " " + getChild(groupPosition, childPosition).subfamily);
         } else
             ((TextView) vi.findViewById(R.id.tv_item_glossaire_subfamily)).setVisibility(View.GONE);
         vi.findViewById(R.id.view1).setVisibility(atLeastOneFamily ? View.VISIBLE : View.GONE);
@@ -109,9 +109,9 @@ public class GlossaireExpandableAdapter extends BaseExpandableListAdapter {
         // Each synonym is followed by "; ", including the last. Example: ["a", "b"] gives "a; b;
         // ".
         String strSynonyms = "";
-        if (getChild(i, i1).listeSynonyme != null && getChild(i, i1).listeSynonyme.size() > 0) {
+        if (getChild(groupPosition, childPosition).listeSynonyme != null && getChild(groupPosition, childPosition).listeSynonyme.size() > 0) {
             atLeastOneSynonym = true;
-            for (String s : getChild(i, i1).listeSynonyme) {
+            for (String s : getChild(groupPosition, childPosition).listeSynonyme) {
                 strSynonyms += s + "; ";
             }
             ((TextView) vi.findViewById(R.id.tv_item_glossaire_synonyms)).setVisibility(View.VISIBLE);
@@ -124,13 +124,13 @@ public class GlossaireExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // Every entry has exactly one child: its detail view.
         return 1;
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         // Child rows cannot be selected. They only display details.
         return false;
     }

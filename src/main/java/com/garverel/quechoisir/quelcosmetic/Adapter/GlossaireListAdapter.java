@@ -34,14 +34,14 @@ public class GlossaireListAdapter extends BaseAdapter {
     }
 
     @Override
-    public CGlossaireItem getItem(int i) {
-        return glossaire.listItem.get(i);
+    public CGlossaireItem getItem(int position) {
+        return glossaire.listItem.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is the position, so an item's id changes if the list is reordered.
-        return i;
+        return position;
     }
 
     @Override

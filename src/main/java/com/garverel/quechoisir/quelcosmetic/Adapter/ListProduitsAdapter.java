@@ -56,7 +56,7 @@ public class ListProduitsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int temp_position, View view, final ViewGroup parent)
+	public View getView(final int position, View view, final ViewGroup parent)
 	{
 		if (view == null) {
 			view = this.inflater.inflate(R.layout.produit_from_subcategorie, parent, false);
@@ -72,32 +72,32 @@ public class ListProduitsAdapter extends BaseAdapter {
 
 					// Replaces the content of frame_layout without addToBackStack, so Back does
 					// not reverse this transaction.
-					ft.replace(R.id.frame_layout, FragmentChargeProduitActivity.newInstance(false, listProduits.get(temp_position).ean, 0, 0, false, false, false, false, 0, "", true, true, false, false, false, false, false, false)); 						
+					ft.replace(R.id.frame_layout, FragmentChargeProduitActivity.newInstance(false, listProduits.get(position).ean, 0, 0, false, false, false, false, 0, "", true, true, false, false, false, false, false, false)); 						
 					ft.commit();
 				}
 
 			}
 		});
 
-		((TextView)view.findViewById(R.id.tv_list_produits_item_nom)).setText(listProduits.get(temp_position).marque + " - " + listProduits.get(temp_position).libelle);	
+		((TextView)view.findViewById(R.id.tv_list_produits_item_nom)).setText(listProduits.get(position).marque + " - " + listProduits.get(position).libelle);	
 
 		// The placeholder is set when there is no URL. With a URL, Glide shows the placeholder while
 		// it loads and replaces any image left from a recycled row.
-		if(listProduits.get(temp_position).imageURLLight == null || listProduits.get(temp_position).imageURLLight.length() <= 0)
+		if(listProduits.get(position).imageURLLight == null || listProduits.get(position).imageURLLight.length() <= 0)
 		{
 			((ImageView)view.findViewById(R.id.iv_list_produits_item)).setImageResource(R.drawable.visuel_pasdephoto);
 		}
 		else
 		{
-			Glide.with(activity).load(listProduits.get(temp_position).imageURLLight).apply(new RequestOptions().placeholder(R.drawable.visuel_pasdephoto)).into((ImageView)view.findViewById(R.id.iv_list_produits_item));
+			Glide.with(activity).load(listProduits.get(position).imageURLLight).apply(new RequestOptions().placeholder(R.drawable.visuel_pasdephoto)).into((ImageView)view.findViewById(R.id.iv_list_produits_item));
 		}
 
 
-		((TextView)view.findViewById(R.id.tv_list_produits_item_date)).setText(String.format(this.inflater.getContext().getResources().getString(R.string.product_last_update),listProduits.get(temp_position).date));
+		((TextView)view.findViewById(R.id.tv_list_produits_item_date)).setText(String.format(this.inflater.getContext().getResources().getString(R.string.product_last_update),listProduits.get(position).date));
 
-		((ImageView)view.findViewById(R.id.iv_list_produits_item_note_bebe)).setImageResource(Utilis.returnImgResFromRateBEBE(listProduits.get(temp_position).note.charAt(2)));
-		((ImageView)view.findViewById(R.id.iv_list_produits_item_note_ado)).setImageResource(Utilis.returnImgResFromRateADO(listProduits.get(temp_position).note.charAt(1)));
-		((ImageView)view.findViewById(R.id.iv_list_produits_item_note_adulte)).setImageResource(Utilis.returnImgResFromRateADULTE(listProduits.get(temp_position).note.charAt(0)));
+		((ImageView)view.findViewById(R.id.iv_list_produits_item_note_bebe)).setImageResource(Utilis.returnImgResFromRateBEBE(listProduits.get(position).note.charAt(2)));
+		((ImageView)view.findViewById(R.id.iv_list_produits_item_note_ado)).setImageResource(Utilis.returnImgResFromRateADO(listProduits.get(position).note.charAt(1)));
+		((ImageView)view.findViewById(R.id.iv_list_produits_item_note_adulte)).setImageResource(Utilis.returnImgResFromRateADULTE(listProduits.get(position).note.charAt(0)));
 
 		return view;
 	}

@@ -52,18 +52,18 @@ public class ResultSearchAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The row position is used as its id.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         // A recycled view is reused as it is, so every field below is set again on each call.
         if (view == null) {
             view = inflater.inflate(R.layout.item_result_search, viewGroup, false);
@@ -74,11 +74,11 @@ public class ResultSearchAdapter extends BaseAdapter {
                 .placeholder(R.drawable.visuel_pasdephoto);
         // The image request runs on every bind, so it replaces any load still pending on a reused
         // view.
-        Glide.with(activity).load(produits.get(i).imageURLLight)
+        Glide.with(activity).load(produits.get(position).imageURLLight)
                 .apply(requestOptions)
                 .into((ImageView) view.findViewById(R.id.iv_item_search));
 
-        ((TextView)view.findViewById(R.id.tv_item_search_nom)).setText(produits.get(i).marque+ " - " + produits.get(i).libelle);
+        ((TextView)view.findViewById(R.id.tv_item_search_nom)).setText(produits.get(position).marque+ " - " + produits.get(position).libelle);
 
         ivBebe = view.findViewById(R.id.iv_list_produits_item_note_bebe);
         ivEnceinte = view.findViewById(R.id.iv_list_produits_item_note_enceinte);
@@ -88,28 +88,28 @@ public class ResultSearchAdapter extends BaseAdapter {
 
         // The note positions are the same as in the history list: 0 adulte, 1 ado, 2 bebe, 3
         // enceinte. The note needs at least four characters.
-        ivBebe.setImageResource(Utilis.returnImgResFromRateBEBE(produits.get(i).note.charAt(2)));
-        ivEnceinte.setImageResource(Utilis.returnImgResFromRateENCEINTE(produits.get(i).note.charAt(3)));
-        ivAdo.setImageResource(Utilis.returnImgResFromRateADO(produits.get(i).note.charAt(1)));
-        ivAdulte.setImageResource(Utilis.returnImgResFromRateADULTE(produits.get(i).note.charAt(0)));
-        if (produits.get(i).contientAllergen) {
+        ivBebe.setImageResource(Utilis.returnImgResFromRateBEBE(produits.get(position).note.charAt(2)));
+        ivEnceinte.setImageResource(Utilis.returnImgResFromRateENCEINTE(produits.get(position).note.charAt(3)));
+        ivAdo.setImageResource(Utilis.returnImgResFromRateADO(produits.get(position).note.charAt(1)));
+        ivAdulte.setImageResource(Utilis.returnImgResFromRateADULTE(produits.get(position).note.charAt(0)));
+        if (produits.get(position).contientAllergen) {
             llAllergen.setVisibility(View.VISIBLE);
         } else {
             llAllergen.setVisibility(View.GONE);
         }
 
-        ((TextView)view.findViewById(R.id.tv_list_produits_item_date)).setText(produits.get(i).date);
+        ((TextView)view.findViewById(R.id.tv_list_produits_item_date)).setText(produits.get(position).date);
 
         // sousCategorieID must be a decimal integer string, or Integer.parseInt throws while the
         // row is being built.
-        final int id = Integer.parseInt(produits.get(i).sousCategorieID);
-        ((TextView)view.findViewById(R.id.tv_fiche_produit_goto_safe_produits)).setText(String.format(activity.getResources().getString(R.string.button_goto_other_healthy_related_product), produits.get(i).nomSousCategorie));
+        final int id = Integer.parseInt(produits.get(position).sousCategorieID);
+        ((TextView)view.findViewById(R.id.tv_fiche_produit_goto_safe_produits)).setText(String.format(activity.getResources().getString(R.string.button_goto_other_healthy_related_product), produits.get(position).nomSousCategorie));
         ((Button)view.findViewById(R.id.bt_search_produit_goto_safe_produits)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The row position and parsed id are captured at bind time. setListener must have
                 // been called before the click.
-                listener.onListClick(id,i);
+                listener.onListClick(id,position);
             }
         });
 
@@ -117,7 +117,7 @@ public class ResultSearchAdapter extends BaseAdapter {
         overAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemClick(i);
+                listener.onItemClick(position);
             }
         });
 

@@ -30,13 +30,13 @@ public class SubCategorieListAdapter extends BaseAdapter {
     }
 
     @Override
-    public String getItem(int i) {
-        return listSousCategories[i];
+    public String getItem(int position) {
+        return listSousCategories[position];
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
