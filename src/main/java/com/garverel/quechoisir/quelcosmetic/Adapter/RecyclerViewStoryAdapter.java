@@ -350,10 +350,10 @@ public class RecyclerViewStoryAdapter extends RecyclerView.Adapter {
         /**
          * called when user click on an item.
          * @param ean: ean of item
-         * @param positionInList : adapter position of the item
-         * @param positionInAdapter : index of the item in the product list of the adapter
+         * @param positionInAdapter : adapter position of the item
+         * @param positionInList : index of the item in the product list of the adapter
          */
-        void onItemClick(String ean, int positionInList, int positionInAdapter);
+        void onItemClick(String ean, int positionInAdapter, int positionInList);
         /**
          * The position passed here is the adapter position captured when the row was bound.
          */
