@@ -65,7 +65,7 @@ public class CompositionListAdapter extends BaseAdapter {
         View vi = convertView;
         if (convertView == null)
             vi = inflater.inflate(R.layout.view_list_composition_item, parent, false);
-        TextView title = (TextView) vi.findViewById(R.id.tv_fiche_produit_list_composition_item);
+        TextView title = vi.findViewById(R.id.tv_fiche_produit_list_composition_item);
         title.setText(name);
         // The allergen label is shown only for ingredients flagged isAllergen.
         if (((CIngredient) getItem(position)).isAllergen) {

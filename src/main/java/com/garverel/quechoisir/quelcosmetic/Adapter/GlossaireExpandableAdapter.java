@@ -71,7 +71,7 @@ public class GlossaireExpandableAdapter extends BaseExpandableListAdapter {
         View vi = view;
         if (view == null)
             vi = inflater.inflate(R.layout.item_lv_glossaire, viewGroup, false);
-        TextView title = (TextView) vi.findViewById(R.id.tv_item_glossaire_title);
+        TextView title = vi.findViewById(R.id.tv_item_glossaire_title);
         title.setText(getGroup(groupPosition).title);
         // The risk line reads "<risk label> <family>" only when family is non-empty. Otherwise it
         // is INVISIBLE, which keeps the group row height fixed.
@@ -94,16 +94,16 @@ public class GlossaireExpandableAdapter extends BaseExpandableListAdapter {
         ((TextView) vi.findViewById(R.id.tv_item_glossaire_body)).setText(getChild(groupPosition, childPosition).body);
         if (getChild(groupPosition, childPosition).family != null && !getChild(groupPosition, childPosition).family.equals("")) {
             atLeastOneFamily = true;
-            ((TextView) vi.findViewById(R.id.tv_item_glossaire_family)).setVisibility(View.VISIBLE);
+            vi.findViewById(R.id.tv_item_glossaire_family).setVisibility(View.VISIBLE);
             ((TextView) vi.findViewById(R.id.tv_item_glossaire_family)).setText(activity.getString(R.string.risk) + " " + getChild(groupPosition, childPosition).family);
         } else
-            ((TextView) vi.findViewById(R.id.tv_item_glossaire_family)).setVisibility(View.GONE);
+            vi.findViewById(R.id.tv_item_glossaire_family).setVisibility(View.GONE);
         if (getChild(groupPosition, childPosition).subfamily != null && !getChild(groupPosition, childPosition).subfamily.equals("")) {
             atLeastOneFamily = true;
-            ((TextView) vi.findViewById(R.id.tv_item_glossaire_subfamily)).setVisibility(View.VISIBLE);
+            vi.findViewById(R.id.tv_item_glossaire_subfamily).setVisibility(View.VISIBLE);
             ((TextView) vi.findViewById(R.id.tv_item_glossaire_subfamily)).setText(activity.getString(R.string.family) + " " + getChild(groupPosition, childPosition).subfamily);
         } else
-            ((TextView) vi.findViewById(R.id.tv_item_glossaire_subfamily)).setVisibility(View.GONE);
+            vi.findViewById(R.id.tv_item_glossaire_subfamily).setVisibility(View.GONE);
         vi.findViewById(R.id.view1).setVisibility(atLeastOneFamily ? View.VISIBLE : View.GONE);
         boolean atLeastOneSynonym = false;
         // Each synonym is followed by "; ", including the last. Example: ["a", "b"] gives "a; b;
@@ -114,10 +114,10 @@ public class GlossaireExpandableAdapter extends BaseExpandableListAdapter {
             for (String s : getChild(groupPosition, childPosition).listeSynonyme) {
                 strSynonyms += s + "; ";
             }
-            ((TextView) vi.findViewById(R.id.tv_item_glossaire_synonyms)).setVisibility(View.VISIBLE);
+            vi.findViewById(R.id.tv_item_glossaire_synonyms).setVisibility(View.VISIBLE);
             ((TextView) vi.findViewById(R.id.tv_item_glossaire_synonyms)).setText(activity.getString(R.string.synonym) + " " + strSynonyms);
         } else
-            ((TextView) vi.findViewById(R.id.tv_item_glossaire_synonyms)).setVisibility(View.GONE);
+            vi.findViewById(R.id.tv_item_glossaire_synonyms).setVisibility(View.GONE);
         // The view2 separator follows whether any synonyms were listed.
         vi.findViewById(R.id.view2).setVisibility(atLeastOneSynonym ? View.VISIBLE : View.GONE);
         return vi;

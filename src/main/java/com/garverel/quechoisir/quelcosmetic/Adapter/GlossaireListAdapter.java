@@ -49,7 +49,7 @@ public class GlossaireListAdapter extends BaseAdapter {
         View vi = convertView;
         if (convertView == null)
             vi = inflater.inflate(R.layout.item_lv_glossaire, parent, false);
-        TextView title = (TextView) vi.findViewById(R.id.tv_item_glossaire_title);
+        TextView title = vi.findViewById(R.id.tv_item_glossaire_title);
         title.setText(getItem(position).title);
         // When family is null or empty, the family line is INVISIBLE rather than GONE, so its
         // space stays reserved.

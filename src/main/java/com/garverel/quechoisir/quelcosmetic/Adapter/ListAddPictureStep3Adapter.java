@@ -78,7 +78,7 @@ public class ListAddPictureStep3Adapter extends BaseAdapter {
             view = this.inflater.inflate(R.layout.view_item_add_product_step3, parent, false);
         }
 
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_add_product_item_title);
+        TextView tv_title = view.findViewById(R.id.tv_add_product_item_title);
         tv_title.setText(titles[position]);
 
         view.findViewById(R.id.ll_add_product_item).setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class ListAddPictureStep3Adapter extends BaseAdapter {
             }
         });
 
-        ivPicture = (ImageView) view.findViewById(R.id.im_add_product_item_add_picture);
+        ivPicture = view.findViewById(R.id.im_add_product_item_add_picture);
         ivPicture.setImageDrawable(act.getResources().getDrawable(CountryVersion.getAddPictureRes(act)));
         ivPicture.setOnClickListener(new View.OnClickListener() {
             @Override

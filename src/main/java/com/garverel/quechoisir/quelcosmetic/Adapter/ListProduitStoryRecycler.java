@@ -49,15 +49,15 @@ public class ListProduitStoryRecycler extends RecyclerView.Adapter {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            dateProduit = (TextView) itemView.findViewById(R.id.tv_list_produits_item_date);
-            nomProduit = (TextView) itemView.findViewById(R.id.tv_list_produits_item_nom);
-            imageProduit = (ImageView) itemView.findViewById(R.id.iv_list_produits_item);
-            noteBebe = (ImageView) itemView.findViewById(R.id.iv_list_produits_item_note_bebe);
-            noteEnceinte = (ImageView) itemView.findViewById(R.id.iv_list_produits_item_note_enceinte);
-            noteAdo = (ImageView) itemView.findViewById(R.id.iv_list_produits_item_note_ado);
-            noteAdulte = (ImageView) itemView.findViewById(R.id.iv_list_produits_item_note_adulte);
-            noteAllergen = (LinearLayout) itemView.findViewById(R.id.ll_list_produits_item_allergen);
-            layout = (LinearLayout) itemView.findViewById(R.id.ll_product);
+            dateProduit = itemView.findViewById(R.id.tv_list_produits_item_date);
+            nomProduit = itemView.findViewById(R.id.tv_list_produits_item_nom);
+            imageProduit = itemView.findViewById(R.id.iv_list_produits_item);
+            noteBebe = itemView.findViewById(R.id.iv_list_produits_item_note_bebe);
+            noteEnceinte = itemView.findViewById(R.id.iv_list_produits_item_note_enceinte);
+            noteAdo = itemView.findViewById(R.id.iv_list_produits_item_note_ado);
+            noteAdulte = itemView.findViewById(R.id.iv_list_produits_item_note_adulte);
+            noteAllergen = itemView.findViewById(R.id.ll_list_produits_item_allergen);
+            layout = itemView.findViewById(R.id.ll_product);
         }
     }
 

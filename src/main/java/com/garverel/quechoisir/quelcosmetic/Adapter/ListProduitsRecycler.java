@@ -35,15 +35,15 @@ public class ListProduitsRecycler extends RecyclerView.Adapter<ListProduitsRecyc
 
         public ViewHolder(View itemView) {
             super(itemView);
-            nomProduit = (TextView) itemView.findViewById(R.id.tv_list_produits_item_nom);
-            imageProduit = (ImageView) itemView.findViewById(R.id.iv_list_produits_item);
+            nomProduit = itemView.findViewById(R.id.tv_list_produits_item_nom);
+            imageProduit = itemView.findViewById(R.id.iv_list_produits_item);
             // The size line is hidden in the layout, which the other product lists share.
-            contenanceProduit = (TextView) itemView.findViewById(R.id.tv_list_produits_item_contenance);
+            contenanceProduit = itemView.findViewById(R.id.tv_list_produits_item_contenance);
             contenanceProduit.setVisibility(View.VISIBLE);
-            dateProduit = (TextView) itemView.findViewById(R.id.tv_list_produits_item_date);
-            noteBebe = (ImageView) itemView.findViewById(R.id.iv_list_produits_item_note_bebe);
-            noteAdo = (ImageView) itemView.findViewById(R.id.iv_list_produits_item_note_ado);
-            noteAdulte = (ImageView) itemView.findViewById(R.id.iv_list_produits_item_note_adulte);
+            dateProduit = itemView.findViewById(R.id.tv_list_produits_item_date);
+            noteBebe = itemView.findViewById(R.id.iv_list_produits_item_note_bebe);
+            noteAdo = itemView.findViewById(R.id.iv_list_produits_item_note_ado);
+            noteAdulte = itemView.findViewById(R.id.iv_list_produits_item_note_adulte);
         }
     }
 

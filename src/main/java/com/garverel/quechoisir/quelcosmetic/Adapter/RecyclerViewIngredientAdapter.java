@@ -93,8 +93,8 @@ public class RecyclerViewIngredientAdapter extends RecyclerView.Adapter {
 
         public IngredientHolder(View v) {
             super(v);
-            nomIngredient = (TextView) v.findViewById(R.id.tv_item_ingredient);
-            noteIngredient = (ImageView) v.findViewById(R.id.iv_item_note);
+            nomIngredient = v.findViewById(R.id.tv_item_ingredient);
+            noteIngredient = v.findViewById(R.id.iv_item_note);
         }
     }
 }

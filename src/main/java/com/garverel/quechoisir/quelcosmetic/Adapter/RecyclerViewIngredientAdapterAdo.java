@@ -110,23 +110,23 @@ public class RecyclerViewIngredientAdapterAdo extends RecyclerView.Adapter {
 
                 //Affichage du groupe si existe
                 if ( listIngredients.get(position).nomGroupe == null || listIngredients.get(position).nomGroupe.isEmpty() ) {
-                    ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_family)).setVisibility(View.GONE);
+                    sheetView.findViewById(R.id.tv_item_glossaire_family).setVisibility(View.GONE);
                 } else {
-                    ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_family)).setVisibility(View.VISIBLE);
+                    sheetView.findViewById(R.id.tv_item_glossaire_family).setVisibility(View.VISIBLE);
                     ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_family)).setText( activity.getResources().getString(R.string.risk) + " " + listIngredients.get(position).nomGroupe );
                 }
 
                 //Affichage du sous groupe si existe
                 if ( listIngredients.get(position).nomSubfamily == null || listIngredients.get(position).nomSubfamily.isEmpty() ) {
-                    ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_subfamily)).setVisibility(View.GONE);
+                    sheetView.findViewById(R.id.tv_item_glossaire_subfamily).setVisibility(View.GONE);
                 } else {
-                    ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_subfamily)).setVisibility(View.VISIBLE);
+                    sheetView.findViewById(R.id.tv_item_glossaire_subfamily).setVisibility(View.VISIBLE);
                     ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_subfamily)).setText( activity.getResources().getString(R.string.family) + " " + listIngredients.get(position).nomSubfamily );
                 }
 
                 //Affichage du ou des synonymes si existe
                 if ( listIngredients.get(position).listSynonyme == null || listIngredients.get(position).listSynonyme.size() <= 0 ) {
-                    ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setVisibility(View.GONE);
+                    sheetView.findViewById(R.id.tv_item_glossaire_synonyms).setVisibility(View.GONE);
                 } else {
                     // Each synonym is lowercased, and a trailing "; " remains. For example,
                     // ["Aqua", "Eau"] gives "aqua; eau; ".
@@ -134,7 +134,7 @@ public class RecyclerViewIngredientAdapterAdo extends RecyclerView.Adapter {
                     for (String synonym : listIngredients.get(position).listSynonyme) {
                         stringSynonym = stringSynonym.concat(synonym.toLowerCase() + "; ");
                     }
-                    ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setVisibility(View.VISIBLE);
+                    sheetView.findViewById(R.id.tv_item_glossaire_synonyms).setVisibility(View.VISIBLE);
                     ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setText( activity.getResources().getString(R.string.synonym) + " " + stringSynonym );
                 }
 
@@ -175,9 +175,9 @@ public class RecyclerViewIngredientAdapterAdo extends RecyclerView.Adapter {
         public IngredientHolder(View item) {
             super(item);
 
-            nomIngredient = (TextView) item.findViewById(R.id.tv_item_ingredient);
-            allergen = (TextView) item.findViewById(R.id.tv_item_allergen);
-            noteIngredient = (ImageView) item.findViewById(R.id.iv_item_note);
+            nomIngredient = item.findViewById(R.id.tv_item_ingredient);
+            allergen = item.findViewById(R.id.tv_item_allergen);
+            noteIngredient = item.findViewById(R.id.iv_item_note);
         }
     }
 }

@@ -76,23 +76,23 @@ public class RecyclerViewIngredientAdapterAllergen extends RecyclerView.Adapter 
 
                 //Affichage du groupe si existe
                 if ( listIngredients.get(position).nomGroupe == null || listIngredients.get(position).nomGroupe.isEmpty() ) {
-                    ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_family)).setVisibility(View.GONE);
+                    sheetView.findViewById(R.id.tv_item_glossaire_family).setVisibility(View.GONE);
                 } else {
-                    ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_family)).setVisibility(View.VISIBLE);
+                    sheetView.findViewById(R.id.tv_item_glossaire_family).setVisibility(View.VISIBLE);
                     ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_family)).setText( activity.getResources().getString(R.string.risk) + " " + listIngredients.get(position).nomGroupe );
                 }
 
                 //Affichage du sous groupe si existe
                 if ( listIngredients.get(position).nomSubfamily == null || listIngredients.get(position).nomSubfamily.isEmpty() ) {
-                    ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_subfamily)).setVisibility(View.GONE);
+                    sheetView.findViewById(R.id.tv_item_glossaire_subfamily).setVisibility(View.GONE);
                 } else {
-                    ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_subfamily)).setVisibility(View.VISIBLE);
+                    sheetView.findViewById(R.id.tv_item_glossaire_subfamily).setVisibility(View.VISIBLE);
                     ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_subfamily)).setText( activity.getResources().getString(R.string.family) + " " + listIngredients.get(position).nomSubfamily );
                 }
 
                 //Affichage du ou des synonymes si existe
                 if ( listIngredients.get(position).listSynonyme == null || listIngredients.get(position).listSynonyme.size() <= 0 ) {
-                    ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setVisibility(View.GONE);
+                    sheetView.findViewById(R.id.tv_item_glossaire_synonyms).setVisibility(View.GONE);
                 } else {
                     // Each synonym is lowercased, and a trailing "; " is kept. For example,
                     // ["Aqua", "Eau"] gives "aqua; eau; ".
@@ -100,7 +100,7 @@ public class RecyclerViewIngredientAdapterAllergen extends RecyclerView.Adapter 
                     for (String synonym : listIngredients.get(position).listSynonyme) {
                         stringSynonym = stringSynonym.concat(synonym.toLowerCase() + "; ");
                     }
-                    ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setVisibility(View.VISIBLE);
+                    sheetView.findViewById(R.id.tv_item_glossaire_synonyms).setVisibility(View.VISIBLE);
                     ( (TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setText( activity.getResources().getString(R.string.synonym) + " " + stringSynonym );
                 }
 
@@ -142,7 +142,7 @@ public class RecyclerViewIngredientAdapterAllergen extends RecyclerView.Adapter 
         public IngredientHolder(View item) {
             super(item);
 
-            nomIngredient = (TextView) item.findViewById(R.id.tv_item_ingredient);
+            nomIngredient = item.findViewById(R.id.tv_item_ingredient);
         }
     }
 }

@@ -123,24 +123,24 @@ public class RecyclerViewIngredientAdapterBebe extends RecyclerView.Adapter {
                         // The family line is hidden for a null or empty group name. Otherwise it
                         // shows the risk label, a space and the name.
                         if (listIngredients.get(position).nomGroupe == null || listIngredients.get(position).nomGroupe.isEmpty()){
-                            ((TextView) view.findViewById(R.id.tv_item_glossaire_family) ).setVisibility(View.GONE);
+                            view.findViewById(R.id.tv_item_glossaire_family).setVisibility(View.GONE);
                         }else {
 
-                            ((TextView) view.findViewById(R.id.tv_item_glossaire_family) ).setVisibility(View.VISIBLE);
+                            view.findViewById(R.id.tv_item_glossaire_family).setVisibility(View.VISIBLE);
                             ((TextView) view.findViewById(R.id.tv_item_glossaire_family) ).setText(activity.getResources().getString(R.string.risk)+" "+listIngredients.get(position).nomGroupe);
                         }
 
                 if (listIngredients.get(position).nomSubfamily == null || listIngredients.get(position).nomSubfamily.isEmpty()){
-                    ((TextView) view.findViewById(R.id.tv_item_glossaire_subfamily) ).setVisibility(View.GONE);
+                    view.findViewById(R.id.tv_item_glossaire_subfamily).setVisibility(View.GONE);
                 }else {
-                    ((TextView) view.findViewById(R.id.tv_item_glossaire_subfamily) ).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.tv_item_glossaire_subfamily).setVisibility(View.VISIBLE);
 
                     ((TextView) view.findViewById(R.id.tv_item_glossaire_subfamily) ).setText(activity.getResources().getString(R.string.family)+" "+listIngredients.get(position).nomSubfamily);
                 }
 
                 // The synonyms line is hidden when the list is null or empty.
                 if (listIngredients.get(position).listSynonyme == null || listIngredients.get(position).listSynonyme.size() <= 0){
-                    ((TextView) view.findViewById(R.id.tv_item_glossaire_synonyms) ).setVisibility(View.GONE);
+                    view.findViewById(R.id.tv_item_glossaire_synonyms).setVisibility(View.GONE);
                 }else {
 
                     String stringSynonyme = "";
@@ -149,7 +149,7 @@ public class RecyclerViewIngredientAdapterBebe extends RecyclerView.Adapter {
                         // Example: ["Aqua", "Water"] gives "aqua; water; ".
                         stringSynonyme=stringSynonyme.concat(synonyme.toLowerCase()+"; ") ;
                     }
-                    ((TextView) view.findViewById(R.id.tv_item_glossaire_synonyms) ).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.tv_item_glossaire_synonyms).setVisibility(View.VISIBLE);
                     ((TextView) view.findViewById(R.id.tv_item_glossaire_synonyms) ).setText(activity.getResources().getString(R.string.synonym)+" "+stringSynonyme);
                 }
 

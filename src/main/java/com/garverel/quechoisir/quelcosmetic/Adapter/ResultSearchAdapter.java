@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -104,7 +103,7 @@ public class ResultSearchAdapter extends BaseAdapter {
         // row is being built.
         final int id = Integer.parseInt(produits.get(position).sousCategorieID);
         ((TextView)view.findViewById(R.id.tv_fiche_produit_goto_safe_produits)).setText(String.format(activity.getResources().getString(R.string.button_goto_other_healthy_related_product), produits.get(position).nomSousCategorie));
-        ((Button)view.findViewById(R.id.bt_search_produit_goto_safe_produits)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.bt_search_produit_goto_safe_produits).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The row position and parsed id are captured at bind time. setListener must have

@@ -324,15 +324,15 @@ public class ResultSearchRecycler extends RecyclerView.Adapter
         public ViewHolder(View view)
         {
             super(view);
-            nomProduit = (TextView) view.findViewById(R.id.tv_item_search_nom);
-            imageProduit = (ImageView) view.findViewById(R.id.iv_item_search);
-            dateProduit = (TextView) view.findViewById(R.id.tv_list_produits_item_date);
+            nomProduit = view.findViewById(R.id.tv_item_search_nom);
+            imageProduit = view.findViewById(R.id.iv_item_search);
+            dateProduit = view.findViewById(R.id.tv_list_produits_item_date);
 
-            noteBebe = (ImageView) view.findViewById(R.id.iv_list_produits_item_note_bebe);
-            noteEnceinte = (ImageView) view.findViewById(R.id.iv_list_produits_item_note_enceinte);
-            noteAdo = (ImageView) view.findViewById(R.id.iv_list_produits_item_note_ado);
-            noteAdulte = (ImageView) view.findViewById(R.id.iv_list_produits_item_note_adulte);
-            noteAllergen = (LinearLayout) view.findViewById(R.id.ll_list_produits_item_allergen);
+            noteBebe = view.findViewById(R.id.iv_list_produits_item_note_bebe);
+            noteEnceinte = view.findViewById(R.id.iv_list_produits_item_note_enceinte);
+            noteAdo = view.findViewById(R.id.iv_list_produits_item_note_ado);
+            noteAdulte = view.findViewById(R.id.iv_list_produits_item_note_adulte);
+            noteAllergen = view.findViewById(R.id.ll_list_produits_item_allergen);
 
             tvListe = view.findViewById(R.id.tv_fiche_produit_goto_safe_produits);
             btListe = view.findViewById(R.id.bt_search_produit_goto_safe_produits);
@@ -350,7 +350,7 @@ public class ResultSearchRecycler extends RecyclerView.Adapter
         public ProgressViewHolder(View v)
         {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
+            progressBar = v.findViewById(R.id.progressBar1);
             llView = v.findViewById(R.id.ll_reload);
             textViewNoProduct = v.findViewById(R.id.tv_no_product);
         }

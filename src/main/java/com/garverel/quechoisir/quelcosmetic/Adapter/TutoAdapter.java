@@ -39,7 +39,7 @@ public class TutoAdapter extends PagerAdapter
     public boolean isViewFromObject(View view, Object object)
     {
         // instantiateItem returns the page view itself, so an identity comparison is enough.
-        return view == (View)object;
+        return view == object;
     }
 
     @Override
