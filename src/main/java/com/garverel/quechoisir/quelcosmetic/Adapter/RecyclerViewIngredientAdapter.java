@@ -46,12 +46,8 @@ public class RecyclerViewIngredientAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder vh;
-
         View v = inflater.inflate(R.layout.view_item_ingredient_note, parent, false);
-        vh = new IngredientHolder(v);
-
-        return vh;
+        return new IngredientHolder(v);
     }
 
 

@@ -55,15 +55,12 @@ public class RecyclerViewIngredientAdapterAdo extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView;
-        RecyclerView.ViewHolder viewHolder = null;
 
         // Passing parent with attachToRoot false gives the row the RecyclerView's layout params,
         // and RecyclerView attaches it later. Every view type gets this holder, which the casts in
         // onBindViewHolder rely on.
         itemView = inflater.inflate(R.layout.view_item_ingredient_note, parent, false);
-        viewHolder = new RecyclerViewIngredientAdapterAdo.IngredientHolder(itemView);
-
-        return viewHolder;
+        return new RecyclerViewIngredientAdapterAdo.IngredientHolder(itemView);
     }
 
     @Override

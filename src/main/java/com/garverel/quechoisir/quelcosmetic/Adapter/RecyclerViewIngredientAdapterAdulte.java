@@ -53,15 +53,12 @@ public class RecyclerViewIngredientAdapterAdulte extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView;
-        RecyclerView.ViewHolder viewHolder = null;
 
         // attachToRoot is false because RecyclerView adds the row itself. parent only supplies
         // layout params. All view types share this layout and holder, which the casts below depend
         // on.
         itemView = inflater.inflate(R.layout.view_item_ingredient_note, parent, false);
-        viewHolder = new RecyclerViewIngredientAdapterAdulte.IngredientHolder(itemView);
-
-        return viewHolder;
+        return new RecyclerViewIngredientAdapterAdulte.IngredientHolder(itemView);
     }
 
     @Override

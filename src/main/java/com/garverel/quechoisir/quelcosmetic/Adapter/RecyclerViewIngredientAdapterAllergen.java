@@ -48,14 +48,11 @@ public class RecyclerViewIngredientAdapterAllergen extends RecyclerView.Adapter 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView;
-        RecyclerView.ViewHolder viewHolder = null;
 
         // Uses its own row layout; only tv_item_ingredient is bound from it. attachToRoot is false
         // because RecyclerView attaches rows itself.
         itemView = inflater.inflate(R.layout.view_item_ingredient_allergene, parent, false);
-        viewHolder = new RecyclerViewIngredientAdapterAllergen.IngredientHolder(itemView);
-
-        return viewHolder;
+        return new RecyclerViewIngredientAdapterAllergen.IngredientHolder(itemView);
     }
 
     @Override

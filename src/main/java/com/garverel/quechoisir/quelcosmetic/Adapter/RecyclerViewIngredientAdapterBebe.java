@@ -73,8 +73,7 @@ public class RecyclerViewIngredientAdapterBebe extends RecyclerView.Adapter {
 
         // create a new view
         View v = inflater.inflate(R.layout.view_item_ingredient_note, parent, false);
-        IngredientHolder vh = new IngredientHolder(v);
-        return vh;
+        return new IngredientHolder(v);
 
     }
 

@@ -75,8 +75,7 @@ public class RecyclerViewIngredientAdapterEnceinte extends RecyclerView.Adapter 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = inflater.inflate(R.layout.view_item_ingredient_note, parent, false);
-        IngredientHolder vh = new IngredientHolder(v);
-        return vh;
+        return new IngredientHolder(v);
     }
 
     @Override
