@@ -46,12 +46,8 @@ public class RecyclerViewIngredientAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder vh;
-
         View v = inflater.inflate(R.layout.view_item_ingredient_note, parent, false);
-        vh = new IngredientHolder(v);
-
-        return vh;
+        return new IngredientHolder(v);
     }
 
 
@@ -93,8 +89,8 @@ public class RecyclerViewIngredientAdapter extends RecyclerView.Adapter {
 
         public IngredientHolder(View v) {
             super(v);
-            nomIngredient = (TextView) v.findViewById(R.id.tv_item_ingredient);
-            noteIngredient = (ImageView) v.findViewById(R.id.iv_item_note);
+            nomIngredient = v.findViewById(R.id.tv_item_ingredient);
+            noteIngredient = v.findViewById(R.id.iv_item_note);
         }
     }
 }
