@@ -31,8 +31,8 @@ import java.util.List;
 
 /**
  * Shows the scan history stored in the local Room table. The radio buttons split it into products
- * with a brand (rb1) and without one (rb2). Also handles opening a product and deleting one with
- * undo.
+ * with a brand (rbKnowed) and without one (rbUnknowed). Also handles opening a product and
+ * deleting one with undo.
  */
 public class FragmentStory extends FragmentBase implements RecyclerViewStoryAdapter.ListProduitListener
         , View.OnClickListener {
@@ -57,7 +57,7 @@ public class FragmentStory extends FragmentBase implements RecyclerViewStoryAdap
     SharedPreferences sharedPreferences;
 
     private RadioGroup radioGroup ;
-    RadioButton rb1 , rb2 ;
+    RadioButton rbKnowed , rbUnknowed ;
     /**
      * Static, so a position given to newInstance(int) is shared by all instances. It is kept until
      * a list load uses it and resets it to 0.
@@ -123,14 +123,14 @@ public class FragmentStory extends FragmentBase implements RecyclerViewStoryAdap
         super.onViewCreated(view, savedInstanceState);
 
         radioGroup = view.findViewById(R.id.rg_select_knowed);
-        rb1 = view.findViewById(R.id.rb_knowed);
-        rb2 = view.findViewById(R.id.rb_unknowed);
-        rb1.setOnClickListener(this);
-        rb2.setOnClickListener(this);
+        rbKnowed = view.findViewById(R.id.rb_knowed);
+        rbUnknowed = view.findViewById(R.id.rb_unknowed);
+        rbKnowed.setOnClickListener(this);
+        rbUnknowed.setOnClickListener(this);
         // Each time the view is created, the "with brand" tab is selected first and its list is
         // loaded.
         setRadioGroup(true);
-        setProducts(rb1.isChecked());
+        setProducts(rbKnowed.isChecked());
     }
 
 
@@ -141,15 +141,15 @@ public class FragmentStory extends FragmentBase implements RecyclerViewStoryAdap
     public void setRadioGroup(boolean rbStateKnowned){
 
         if (rbStateKnowned){
-            rb2.setChecked(false);
-            rb1.setChecked(true);
-            rb2.setTextColor(getResources().getColor(R.color.colorPrimaryGeneral));
-            rb1.setTextColor(getResources().getColor(R.color.colorWhiteUFC));
+            rbUnknowed.setChecked(false);
+            rbKnowed.setChecked(true);
+            rbUnknowed.setTextColor(getResources().getColor(R.color.colorPrimaryGeneral));
+            rbKnowed.setTextColor(getResources().getColor(R.color.colorWhiteUFC));
         }else {
-            rb1.setChecked(false);
-            rb2.setChecked(true);
-            rb1.setTextColor(getResources().getColor(R.color.colorPrimaryGeneral));
-            rb2.setTextColor(getResources().getColor(R.color.colorWhiteUFC));
+            rbKnowed.setChecked(false);
+            rbUnknowed.setChecked(true);
+            rbKnowed.setTextColor(getResources().getColor(R.color.colorPrimaryGeneral));
+            rbUnknowed.setTextColor(getResources().getColor(R.color.colorWhiteUFC));
         }
     }
 
@@ -328,7 +328,7 @@ public class FragmentStory extends FragmentBase implements RecyclerViewStoryAdap
             MainActivity.Companion.getDatabase().productDao().delete(dProduct);
             listProduits.remove(dProduct);
             // Reloads the tab currently checked.
-            setProducts(rb1.isChecked());
+            setProducts(rbKnowed.isChecked());
 
         }
         // The banner with the cancel action is shown whether or not a row was found.
@@ -342,7 +342,7 @@ public class FragmentStory extends FragmentBase implements RecyclerViewStoryAdap
                             // The displayed list is rebuilt from the table by setProducts, not
                             // from listProduits.
                             listProduits.add(position, dProduct) ;
-                            setProducts(rb1.isChecked());
+                            setProducts(rbKnowed.isChecked());
                         }
                     }
                 }
@@ -355,20 +355,20 @@ public class FragmentStory extends FragmentBase implements RecyclerViewStoryAdap
     @Override
     public void onClick(View v) {
         // By the time onClick runs, the RadioButton has already changed its checked state. So
-        // rb1.isChecked() reflects the tab just tapped.
+        // rbKnowed.isChecked() reflects the tab just tapped.
         switch (v.getId()){
             case R.id.rb_knowed:
-                rb2.setTextColor(getResources().getColor(R.color.colorPrimaryGeneral));
-                rb1.setTextColor(getResources().getColor(R.color.colorWhiteUFC));
+                rbUnknowed.setTextColor(getResources().getColor(R.color.colorPrimaryGeneral));
+                rbKnowed.setTextColor(getResources().getColor(R.color.colorWhiteUFC));
 
-                setProducts(rb1.isChecked());
+                setProducts(rbKnowed.isChecked());
                 break;
 
             case R.id.rb_unknowed:
-                rb1.setTextColor(getResources().getColor(R.color.colorPrimaryGeneral));
-                rb2.setTextColor(getResources().getColor(R.color.colorWhiteUFC));
+                rbKnowed.setTextColor(getResources().getColor(R.color.colorPrimaryGeneral));
+                rbUnknowed.setTextColor(getResources().getColor(R.color.colorWhiteUFC));
 
-                setProducts(rb1.isChecked());
+                setProducts(rbKnowed.isChecked());
                 break ;
         }
     }
