@@ -58,14 +58,14 @@ public class FragmentFicheProduitOfflineActivity extends FragmentBase implements
     boolean profilAdulte;
 
     /**
-     * nt must be non-null and hold at least four characters, one rating per profile: index 0
-     * ADULTE, 1 ADO, 2 BEBE, 3 ENCEINTE. all flags an allergen: "ABCD" with all true, for example,
-     * shows adult A, ado B, baby C, pregnant D and the allergen logo.
+     * note must be non-null and hold at least four characters, one rating per profile: index 0
+     * ADULTE, 1 ADO, 2 BEBE, 3 ENCEINTE. allergen flags an allergen: "ABCD" with allergen true,
+     * for example, shows adult A, ado B, baby C, pregnant D and the allergen logo.
      */
-    public static FragmentFicheProduitOfflineActivity newInstance(String CE,
+    public static FragmentFicheProduitOfflineActivity newInstance(String codeEAN,
                                                                   String nom,
-                                                                  String nt,
-                                                                  boolean all,
+                                                                  String note,
+                                                                  boolean allergen,
                                                                   int posViewList,
                                                                   int indView,
                                                                   boolean sain,
@@ -81,10 +81,10 @@ public class FragmentFicheProduitOfflineActivity extends FragmentBase implements
                                                                   boolean adulte,
                                                                   boolean allerg) {
         Bundle args = new Bundle();
-        args.putString("codeEAN", CE);
+        args.putString("codeEAN", codeEAN);
         args.putString("name", nom);
-        args.putString("note", nt);
-        args.putBoolean("allergen", all);
+        args.putString("note", note);
+        args.putBoolean("allergen", allergen);
         positionViewInList = posViewList;
         indexViewInList = indView;
         isTrie = trie;

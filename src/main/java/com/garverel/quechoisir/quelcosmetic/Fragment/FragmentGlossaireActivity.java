@@ -84,37 +84,37 @@ public class FragmentGlossaireActivity extends FragmentBase implements SearchVie
         lvGlossaire.setAdapter(adapter);
         lvGlossaire.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
 
-                // Position i indexes the currently filtered list, the same one the adapter shows.
+                // The position indexes the currently filtered list, the same one the adapter shows.
                 BottomSheetDialog _bottomSheetDialog = new BottomSheetDialog(getActivity());
                 View sheetView = getActivity().getLayoutInflater().inflate(R.layout.bottom_sheet_ingredient, null);
-                ((TextView)sheetView.findViewById(R.id.tv_item_glossaire_title)).setText(glossaireTemp.listItem.get(i).title);
-                ((TextView)sheetView.findViewById(R.id.tv_item_glossaire_body)).setText(glossaireTemp.listItem.get(i).body);
-                String family = glossaireTemp.listItem.get(i).family;
+                ((TextView)sheetView.findViewById(R.id.tv_item_glossaire_title)).setText(glossaireTemp.listItem.get(position).title);
+                ((TextView)sheetView.findViewById(R.id.tv_item_glossaire_body)).setText(glossaireTemp.listItem.get(position).body);
+                String family = glossaireTemp.listItem.get(position).family;
                 String synonyms = "";
 
                 // Rows with a null or empty value are hidden, so no label appears without a value.
-                if (family == null || glossaireTemp.listItem.get(i).family.equals("")) {
+                if (family == null || glossaireTemp.listItem.get(position).family.equals("")) {
                     ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_family)).setVisibility(View.GONE);
                 } else {
                     ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_family)).setVisibility(View.VISIBLE);
-                    ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_family)).setText(getString(R.string.risk) + " " + glossaireTemp.listItem.get(i).family);
+                    ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_family)).setText(getString(R.string.risk) + " " + glossaireTemp.listItem.get(position).family);
                 }
 
-                if (glossaireTemp.listItem.get(i).subfamily == null || glossaireTemp.listItem.get(i).subfamily.equals("")) {
+                if (glossaireTemp.listItem.get(position).subfamily == null || glossaireTemp.listItem.get(position).subfamily.equals("")) {
                     ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_subfamily)).setVisibility(View.GONE);
                 } else {
                     ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_subfamily)).setVisibility(View.VISIBLE);
-                    ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_subfamily)).setText(getString(R.string.family) + " " + glossaireTemp.listItem.get(i).subfamily);
+                    ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_subfamily)).setText(getString(R.string.family) + " " + glossaireTemp.listItem.get(position).subfamily);
                 }
 
                 //synonyme
-                if (glossaireTemp.listItem.get(i).listeSynonyme != null && glossaireTemp.listItem.get(i).listeSynonyme.size() > 0) {
+                if (glossaireTemp.listItem.get(position).listeSynonyme != null && glossaireTemp.listItem.get(position).listeSynonyme.size() > 0) {
 
                     // Every synonym is followed by "; ". For example, ["a", "b"] gives "a; b; ".
-                    for (String synOyme : glossaireTemp.listItem.get(i).listeSynonyme) {
+                    for (String synOyme : glossaireTemp.listItem.get(position).listeSynonyme) {
                         synonyms = synonyms + synOyme + "; ";
                     }
                     ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setVisibility(View.VISIBLE);

@@ -414,7 +414,7 @@ public class FragmentHomeActivity extends FragmentBase implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
     }
 

@@ -28,13 +28,13 @@ public class FragmentJeTenteMaChance extends FragmentBase implements View.OnClic
 
     public FragmentJeTenteMaChance(){}
 
-    public static FragmentJeTenteMaChance newInstance(String e) {
+    public static FragmentJeTenteMaChance newInstance(String ean) {
 
         Log.d("UFC","je tente ma chance");
 
         FragmentJeTenteMaChance fragment = new FragmentJeTenteMaChance();
         Bundle args = new Bundle();
-        args.putString("ean", e);
+        args.putString("ean", ean);
         fragment.setArguments(args);
         return fragment;
     }

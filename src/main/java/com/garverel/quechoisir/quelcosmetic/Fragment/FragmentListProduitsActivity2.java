@@ -327,7 +327,7 @@ public class FragmentListProduitsActivity2 extends FragmentBase implements View.
         this.rbSansRisque = (RadioButton) rgChoixListe.findViewById(R.id.rb_produits_sans_risque);
         this.rgChoixListe.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // afficheProduit sets firstLoad before it checks the radio buttons, so those
                 // programmatic changes fall through here without reloading. Only a user change
                 // after the first page flips the risk list.

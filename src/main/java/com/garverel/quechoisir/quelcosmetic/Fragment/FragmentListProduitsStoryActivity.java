@@ -55,14 +55,14 @@ public class FragmentListProduitsStoryActivity extends FragmentBase implements L
     SharedPreferences sharedPreferences;
 
 
-    public static FragmentListProduitsStoryActivity newInstance(List<CProduit> listProduit, int positionInView, int idCat, boolean sain, boolean trie, boolean fromScan, boolean hasRequesting, int position, String lastQuery, boolean lastRisk, boolean lastNoRisk, boolean lastBaby, boolean lastPregnant, boolean lastKid, boolean lastAdult, boolean lastAllergen, boolean fromHistorique) {
+    public static FragmentListProduitsStoryActivity newInstance(List<CProduit> listProduit, int positionInView, int indexInView, boolean sain, boolean trie, boolean fromScan, boolean hasRequesting, int position, String lastQuery, boolean lastRisk, boolean lastNoRisk, boolean lastBaby, boolean lastPregnant, boolean lastKid, boolean lastAdult, boolean lastAllergen, boolean fromHistorique) {
         FragmentListProduitsStoryActivity fragment = new FragmentListProduitsStoryActivity();
         // kept in the arguments, so the list comes back after the process was killed
         Bundle args = new Bundle();
         args.putSerializable("listProduits", new ArrayList<>(listProduit));
         fragment.setArguments(args);
         fragment.positionViewInList = positionInView;
-        fragment.indexViewInList = idCat;
+        fragment.indexViewInList = indexInView;
         fragment.isTrie = trie;
         fragment.isSain = sain;
         fragment.fromScan = fromScan;

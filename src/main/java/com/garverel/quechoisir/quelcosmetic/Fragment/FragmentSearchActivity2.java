@@ -391,11 +391,11 @@ public class FragmentSearchActivity2 extends FragmentBase implements View.OnClic
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
 
                 searchView.clearFocus();
-                if(s != null && s.length() > 0) {
-                    runSearch(s);
+                if(query != null && query.length() > 0) {
+                    runSearch(query);
                 }
                 return true;
             }
@@ -457,22 +457,22 @@ public class FragmentSearchActivity2 extends FragmentBase implements View.OnClic
     /**
      * Keeps the checked state and label colour in step.
      */
-    public void setFiltreChecked(boolean b, AppCompatCheckBox aCheck, TextView tvCheck) {
-        aCheck.setChecked(b);
-        tvCheck.setTextColor(b ? getActivity().getResources().getColor(R.color.colorPrimaryGeneral) : getActivity().getResources().getColor(R.color.colorGreyMediumUFC));
+    public void setFiltreChecked(boolean isChecked, AppCompatCheckBox aCheck, TextView tvCheck) {
+        aCheck.setChecked(isChecked);
+        tvCheck.setTextColor(isChecked ? getActivity().getResources().getColor(R.color.colorPrimaryGeneral) : getActivity().getResources().getColor(R.color.colorGreyMediumUFC));
     }
 
     @Override
-    public boolean onQueryTextSubmit(String s) {
+    public boolean onQueryTextSubmit(String query) {
         searchView.clearFocus();
-        if(s != null && s.length() > 0) {
-            runSearch(s);
+        if(query != null && query.length() > 0) {
+            runSearch(query);
         }
         return true;
     }
 
     @Override
-    public boolean onQueryTextChange(String s) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 
@@ -488,7 +488,7 @@ public class FragmentSearchActivity2 extends FragmentBase implements View.OnClic
             }
             getSearch = new TGetSearch(new FragmentCallback() {
                 @Override
-                public void onTaskDone(CSearchResult s) {
+                public void onTaskDone(CSearchResult result) {
                     // A reply for a screen already gone is dropped.
                     if (getView() == null)
                         return;
@@ -497,10 +497,10 @@ public class FragmentSearchActivity2 extends FragmentBase implements View.OnClic
 
                     // Results are used only if the task was not cancelled, the view still exists
                     // and the page holds at least one product.
-                    if (!getSearch.isCancelled() && getView() != null && (s != null && s.resultatRecherche != null && s.resultatRecherche.size()>0)) {
+                    if (!getSearch.isCancelled() && getView() != null && (result != null && result.resultatRecherche != null && result.resultatRecherche.size()>0)) {
                         tvResultat.setVisibility(View.VISIBLE);
-                        tvResultat.setText(s.nRecherche + " " + (s.nRecherche > 1 ? getString(R.string.many_products) : getString(R.string.one_product)));
-                        produits.addAll(s.resultatRecherche);
+                        tvResultat.setText(result.nRecherche + " " + (result.nRecherche > 1 ? getString(R.string.many_products) : getString(R.string.one_product)));
+                        produits.addAll(result.resultatRecherche);
 
                         firstLoad = false;
                         lastLoad = false;
@@ -528,9 +528,9 @@ public class FragmentSearchActivity2 extends FragmentBase implements View.OnClic
                         // Empty page: the total still shows when the server reports one. Otherwise
                         // the no-result text shows. lastLoad then stops further paging, and no
                         // placeholder is re-added.
-                        if(s!=null && s.nRecherche > 0) {
+                        if(result!=null && result.nRecherche > 0) {
                             tvResultat.setVisibility(View.VISIBLE);
-                            tvResultat.setText(s.nRecherche+" "+(s.nRecherche>1?getString(R.string.many_products):getString(R.string.one_product)));
+                            tvResultat.setText(result.nRecherche+" "+(result.nRecherche>1?getString(R.string.many_products):getString(R.string.one_product)));
                         }else{
                             tvResultat.setVisibility(View.VISIBLE);
                             tvResultat.setText(R.string.searchNoResult);
@@ -913,7 +913,7 @@ public class FragmentSearchActivity2 extends FragmentBase implements View.OnClic
      * Called by the search task with its result. The result may be null.
      */
     public interface FragmentCallback {
-        public void onTaskDone(CSearchResult s);
+        public void onTaskDone(CSearchResult result);
     }
 
     /**

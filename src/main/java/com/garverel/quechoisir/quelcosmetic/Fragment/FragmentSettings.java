@@ -173,16 +173,16 @@ public class FragmentSettings extends FragmentBase implements CompoundButton.OnC
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Each toggle is saved as soon as it happens.
         switch (compoundButton.getId())
         {
             case R.id.cb_settings_notification:
-                sharedPreferences.edit().putBoolean("NOTIFICATIONS", b).apply();
+                sharedPreferences.edit().putBoolean("NOTIFICATIONS", isChecked).apply();
                 break;
 
             case R.id.cb_settings_tracking:
-                sharedPreferences.edit().putBoolean("TRACKING", b).apply();
+                sharedPreferences.edit().putBoolean("TRACKING", isChecked).apply();
                 break;
 
             default:
