@@ -419,7 +419,7 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
             // The third argument does not follow the note index. Bebe passes 0, ado 1, adulte 2
             // and enceinte 3, while their notes sit at indexes 2, 1, 0 and 3.
             recyclerViewIngredientAdapterBebe = new RecyclerViewIngredientAdapterBebe(getActivity(),
-                    produit.getIngredientsRisquesParPopulationTouche(2),
+                    produit.getIngredientsRisquesParPopulationTouche(CProduit.IDX_NOTE_BEBE),
                     0,produit.commentaireCategorie);
             DividerItemDecoration itemDecor = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
             itemDecor.setDrawable(getActivity().getResources().getDrawable(R.drawable.divider_small));
@@ -459,7 +459,7 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
         {
             layoutNoteEnceinte.setOnClickListener(this);
             recyclerViewIngredientAdapterEnceinte = new RecyclerViewIngredientAdapterEnceinte(getActivity(),
-                    produit.getIngredientsRisquesParPopulationTouche(3),
+                    produit.getIngredientsRisquesParPopulationTouche(CProduit.IDX_NOTE_ENCEINTE),
                     3, produit.commentaireCategorie);
             DividerItemDecoration itemDecor = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
             itemDecor.setDrawable(getActivity().getResources().getDrawable(R.drawable.divider_small));
@@ -492,7 +492,7 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
         {
             layoutNoteAdo.setOnClickListener(this);
             recyclerViewIngredientAdapterAdo = new RecyclerViewIngredientAdapterAdo(getActivity(),
-                    produit.getIngredientsRisquesParPopulationTouche(1),
+                    produit.getIngredientsRisquesParPopulationTouche(CProduit.IDX_NOTE_ADO),
                     1,produit.commentaireCategorie);
             DividerItemDecoration itemDecor = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
             itemDecor.setDrawable(getActivity().getResources().getDrawable(R.drawable.divider_small));
@@ -528,7 +528,7 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
         {
             layoutNoteAdulte.setOnClickListener(this);
             recyclerViewIngredientAdapterAdulte = new RecyclerViewIngredientAdapterAdulte(getActivity(),
-                    produit.getIngredientsRisquesParPopulationTouche(0),
+                    produit.getIngredientsRisquesParPopulationTouche(CProduit.IDX_NOTE_ADULTE),
                     2, produit.commentaireCategorie);
             DividerItemDecoration itemDecor = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
             itemDecor.setDrawable(getActivity().getResources().getDrawable(R.drawable.divider_small));

@@ -205,7 +205,7 @@ public class FragmentListProduitsActivity2 extends FragmentBase implements View.
         if ((indexViewInList == 0 || positionInListView == 0) && savedInstanceState != null) {
             indexViewInList = savedInstanceState.getInt("index");
             positionInListView = savedInstanceState.getInt("position");
-            NB_ITEMS_PER_PAGE = 20;
+            NB_ITEMS_PER_PAGE = NB_ITEM_PER_PAGE_DEFAULT;
             int nb_page = 1;
             while (indexViewInList >= (NB_ITEMS_PER_PAGE * nb_page)) {
                 nb_page++;
@@ -503,7 +503,7 @@ public class FragmentListProduitsActivity2 extends FragmentBase implements View.
                         // the list holds at most one page. It goes at index 5 when there are at
                         // least 6 products and at the end otherwise, but always before the
                         // trailing null added below.
-                        if (listProduits.size() <= 20 && affcheBanniere() && "ufc".equals(CountryVersion.getWsVersion(getActivity()))) {
+                        if (listProduits.size() <= NB_ITEM_PER_PAGE_DEFAULT && affcheBanniere() && "ufc".equals(CountryVersion.getWsVersion(getActivity()))) {
                             CProduit produitBandeau = new CProduit();
                             produitBandeau.ean = null;
                             if (listProduits.size() >= 6) {
@@ -517,9 +517,9 @@ public class FragmentListProduitsActivity2 extends FragmentBase implements View.
                         // This only runs after the one enlarged first request. It held k pages of
                         // 20, so the next page of 20 is k. For example, index 45 with 60 per page
                         // gives 2 here and 3 after the increment below.
-                        if (NB_ITEMS_PER_PAGE != 20) {
-                            nextPage = NB_ITEMS_PER_PAGE / 20 - 1;
-                            NB_ITEMS_PER_PAGE = 20;
+                        if (NB_ITEMS_PER_PAGE != NB_ITEM_PER_PAGE_DEFAULT) {
+                            nextPage = NB_ITEMS_PER_PAGE / NB_ITEM_PER_PAGE_DEFAULT - 1;
+                            NB_ITEMS_PER_PAGE = NB_ITEM_PER_PAGE_DEFAULT;
                         }
                         nextPage++;
                         listProduits.add(null);

@@ -142,12 +142,12 @@ public class FragmentSettings extends FragmentBase implements CompoundButton.OnC
                     FirebaseMessaging.getInstance().subscribeToTopic("quechoisirtestuser0");
                 }
 
-                else if (cpt >= 7 && cpt < 10){
+                else if (cpt >= 7 && cpt < CPT_TO_DEBUG){
                     if (toast != null) {
                         toast.cancel();
                     }
 
-                    toast = Toast.makeText(getActivity(), "again " + (10-cpt) + " taps before enter debug mode", Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(getActivity(), "again " + (CPT_TO_DEBUG-cpt) + " taps before enter debug mode", Toast.LENGTH_SHORT);
                     toast.show();
                 }
             }
