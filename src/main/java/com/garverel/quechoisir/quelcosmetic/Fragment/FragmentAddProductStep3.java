@@ -103,7 +103,7 @@ public class FragmentAddProductStep3 extends FragmentBase implements View.OnClic
 
         spinnerDialog = new SpinnerDialog(getActivity());
 
-        actionListView = (ListView) view.findViewById(R.id.lv_add_product_step3);
+        actionListView = view.findViewById(R.id.lv_add_product_step3);
         ListAddPictureStep3Adapter adapter;
         // Row order must match returnImgPathBasedOnPositionInList. Flat rows are front, then back
         // center. Round rows are front, then back left, center and right.

@@ -45,7 +45,7 @@ public class FragmentBarcodeActivity extends FragmentBase {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_barcode, container, false);
 
-        barcodeView = (CompoundBarcodeView) view.findViewById(R.id.cbv_barcode_scanner);
+        barcodeView = view.findViewById(R.id.cbv_barcode_scanner);
         barcodeView.setStatusText(getString(R.string.scan_prompt));
 
         barcodeView.getBarcodeView().getCameraSettings().setBarcodeSceneModeEnabled(false);

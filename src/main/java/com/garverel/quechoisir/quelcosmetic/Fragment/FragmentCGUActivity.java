@@ -42,7 +42,7 @@ public class FragmentCGUActivity extends FragmentBase {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        webView = (WebView) view.findViewById(R.id.wv_cgu);
+        webView = view.findViewById(R.id.wv_cgu);
         webView.loadUrl(getString(urlCgu));
     }
 }

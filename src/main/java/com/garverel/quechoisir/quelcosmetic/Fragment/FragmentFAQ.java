@@ -37,7 +37,7 @@ public class FragmentFAQ extends FragmentBase {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        webView = (WebView) view.findViewById(R.id.wv_faq);
+        webView = view.findViewById(R.id.wv_faq);
         // The URL comes from CountryVersion, so each country version shows its own FAQ. The page
         // reloads every time the view is created.
         webView.loadUrl(CountryVersion.getFaqUrl(getActivity()));

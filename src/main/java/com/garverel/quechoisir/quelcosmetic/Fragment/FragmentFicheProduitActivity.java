@@ -350,7 +350,7 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
         imageFavoris.setOnClickListener(this);
 
         //Image produit
-        imageProduit = (ImageView) view.findViewById(R.id.iv_fiche_produit_produit);
+        imageProduit = view.findViewById(R.id.iv_fiche_produit_produit);
 
         // The image is loaded, and made clickable, only when a light URL exists. Otherwise the
         // placeholder is shown and a tap does nothing.
@@ -375,23 +375,23 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
         }
 
         //Ingrédients : chevrons
-        imageChevron1 = (ImageView) view.findViewById(R.id.iv_fiche_produit_chevron_note_1);
-        imageChevron2 = (ImageView) view.findViewById(R.id.iv_fiche_produit_chevron_note_2);
-        imageChevron3 = (ImageView) view.findViewById(R.id.iv_fiche_produit_chevron_note_3);
+        imageChevron1 = view.findViewById(R.id.iv_fiche_produit_chevron_note_1);
+        imageChevron2 = view.findViewById(R.id.iv_fiche_produit_chevron_note_2);
+        imageChevron3 = view.findViewById(R.id.iv_fiche_produit_chevron_note_3);
         // chevron4 belongs to the allergen panel and chevron5 to the enceinte panel (layout
         // note_4). The open and close methods rely on this pairing.
-        imageChevron4 = (ImageView) view.findViewById(R.id.iv_fiche_produit_chevron_allergen);
-        imageChevron5 = (ImageView) view.findViewById(R.id.iv_fiche_produit_chevron_note_4);
+        imageChevron4 = view.findViewById(R.id.iv_fiche_produit_chevron_allergen);
+        imageChevron5 = view.findViewById(R.id.iv_fiche_produit_chevron_note_4);
 
 
 
 
         //Ingrédients : RecyclerView
-        rvBebe = (RecyclerView) view.findViewById(R.id.rv_fiche_produit_detail_ingredients_par_note_1);
-        rvAdo = (RecyclerView) view.findViewById(R.id.rv_fiche_produit_detail_ingredients_par_note_2);
-        rvAdulte = (RecyclerView) view.findViewById(R.id.rv_fiche_produit_detail_ingredients_par_note_3);
-        rvEnceinte = (RecyclerView) view.findViewById(R.id.rv_fiche_produit_detail_ingredients_par_note_4);
-        rvAllergenes = (RecyclerView) view.findViewById(R.id.rv_fiche_produit_detail_ingredients_allergenes);
+        rvBebe = view.findViewById(R.id.rv_fiche_produit_detail_ingredients_par_note_1);
+        rvAdo = view.findViewById(R.id.rv_fiche_produit_detail_ingredients_par_note_2);
+        rvAdulte = view.findViewById(R.id.rv_fiche_produit_detail_ingredients_par_note_3);
+        rvEnceinte = view.findViewById(R.id.rv_fiche_produit_detail_ingredients_par_note_4);
+        rvAllergenes = view.findViewById(R.id.rv_fiche_produit_detail_ingredients_allergenes);
 
 
 
@@ -400,12 +400,12 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
 
 
 
-        layoutNoteBebe = (RelativeLayout)view.findViewById(R.id.rl_fiche_produit_note_1);
+        layoutNoteBebe = view.findViewById(R.id.rl_fiche_produit_note_1);
         if(!profilBebe)
         {
             layoutNoteBebe.setVisibility(View.GONE);
         }
-        imageNoteBebe = (ImageView) view.findViewById(R.id.iv_fiche_produit_note_1);
+        imageNoteBebe = view.findViewById(R.id.iv_fiche_produit_note_1);
         imageNoteBebe.setImageResource(Utilis.returnImgResFromRateBEBE(produit.note.charAt(2)));
         imageNoteBebe.setSelected(false);
 
@@ -446,12 +446,12 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
             ((TextView)view.findViewById(R.id.tv_risque_bebe)).setText(Utilis.intStringRisque(produit.note.charAt(2)));
 
 
-        layoutNoteEnceinte = (RelativeLayout)view.findViewById(R.id.rl_fiche_produit_note_4);
+        layoutNoteEnceinte = view.findViewById(R.id.rl_fiche_produit_note_4);
         if(!profilEnceinte)
         {
             layoutNoteEnceinte.setVisibility(View.GONE);
         }
-        imageNoteEnceinte = (ImageView) view.findViewById(R.id.iv_fiche_produit_note_4);
+        imageNoteEnceinte = view.findViewById(R.id.iv_fiche_produit_note_4);
         imageNoteEnceinte.setImageResource(Utilis.returnImgResFromRateENCEINTE(produit.note.charAt(3)));
         imageNoteEnceinte.setSelected(false);
 
@@ -479,12 +479,12 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
         ((TextView)view.findViewById(R.id.tv_risque_enceinte)).setText(Utilis.intStringRisque(produit.note.charAt(3)));
 
 
-        layoutNoteAdo = (RelativeLayout)view.findViewById(R.id.rl_fiche_produit_note_2);
+        layoutNoteAdo = view.findViewById(R.id.rl_fiche_produit_note_2);
         if(!profilAdo)
         {
             layoutNoteAdo.setVisibility(View.GONE);
         }
-        imageNoteAdo = (ImageView) view.findViewById(R.id.iv_fiche_produit_note_2);
+        imageNoteAdo = view.findViewById(R.id.iv_fiche_produit_note_2);
         imageNoteAdo.setImageResource(Utilis.returnImgResFromRateADO(produit.note.charAt(1)));
         imageNoteAdo.setSelected(false);
 
@@ -515,12 +515,12 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
             ((TextView)view.findViewById(R.id.tv_risque_ado)).setText(Utilis.intStringRisque(produit.note.charAt(1)));
 
 
-        layoutNoteAdulte = (RelativeLayout)view.findViewById(R.id.rl_fiche_produit_note_3);
+        layoutNoteAdulte = view.findViewById(R.id.rl_fiche_produit_note_3);
         if(!profilAdulte)
         {
             layoutNoteAdulte.setVisibility(View.GONE);
         }
-        imageNoteAdulte = (ImageView) view.findViewById(R.id.iv_fiche_produit_note_3);
+        imageNoteAdulte = view.findViewById(R.id.iv_fiche_produit_note_3);
         imageNoteAdulte.setImageResource(Utilis.returnImgResFromRateADULTE(produit.note.charAt(0)));
         imageNoteAdulte.setSelected(false);
 
@@ -551,7 +551,7 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
 
 
         //Allergenes
-        layoutAllergenes = (RelativeLayout)view.findViewById(R.id.rl_fiche_produit_note_allergen);
+        layoutAllergenes = view.findViewById(R.id.rl_fiche_produit_note_allergen);
         // The allergen panel exists only when the product contains allergens and the allergen
         // profile is on. Otherwise it is hidden and has no adapter.
         if(!produit.contientAllergen || !profilAllegen)
@@ -658,14 +658,14 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
 
         view.findViewById(R.id.ll_fiche_produit_expand_list).setOnClickListener(this);
 
-        imageListeIngredients = (ImageView) view.findViewById(R.id.im_fiche_produit_expand_list);
+        imageListeIngredients = view.findViewById(R.id.im_fiche_produit_expand_list);
         imageListeIngredients.setImageResource(CountryVersion.getIngMoinsPlus(getActivity()));
         imageListeIngredients.setColorFilter(getResources().getColor(R.color.colorPrimaryGeneral));
 
 
 
         //Liste des ingrédients
-        compositionListView = (ListView) view.findViewById(R.id.exp_lv_fiche_produit_composition);
+        compositionListView = view.findViewById(R.id.exp_lv_fiche_produit_composition);
         CompositionListAdapter adapterComposition = null;
         // The booleans turn on the bebe, enceinte and ado columns only when that population's note
         // is not '0'. Adult has no such flag.

@@ -144,7 +144,7 @@ public class FragmentFicheProduitOfflineActivity extends FragmentBase implements
 
         // premiere ligne
         view.findViewById(R.id.ll_fragment_fiche_produit_offline_try_again).setOnClickListener(this);
-        TextView textViewUnderline = (TextView)view.findViewById(R.id.tv_fiche_produit_offline_try_again);
+        TextView textViewUnderline = view.findViewById(R.id.tv_fiche_produit_offline_try_again);
         // The OR keeps the existing paint flags and only adds the underline.
         textViewUnderline.setPaintFlags(textViewUnderline.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 

@@ -56,7 +56,7 @@ public class FragmentFollowUsActivity extends FragmentBase implements View.OnCli
         view.findViewById(R.id.cardViewYoutube).setOnClickListener(this);
 
         // prepare content
-        ImageView imSiteweb = (ImageView) view.findViewById(R.id.im_follow_us_siteweb);
+        ImageView imSiteweb = view.findViewById(R.id.im_follow_us_siteweb);
         // The picture resource depends on the country version.
         int id = CountryVersion.getOwnerPictureSmall(getActivity());
         Drawable resource = getResources().getDrawable(id);

@@ -53,7 +53,7 @@ public class FragmentFollowUsFRCActivity extends FragmentBase
 
         // The layout must contain wb_follow_us; the page is loaded each time the view is
         // recreated.
-        WebView webView = (WebView) view.findViewById(R.id.wb_follow_us);
+        WebView webView = view.findViewById(R.id.wb_follow_us);
         webView.loadUrl("https://www.consumer-app.example/wp-content/app_cosmetique/agir.html");
 
     }

@@ -41,7 +41,7 @@ public class FragmentGeneralErrorActivity extends FragmentBase implements View.O
 
      ((TextView)getView().findViewById(R.id.tv_general_error_body)).setText(msg);
 
-     TextView mButtonContinue = (TextView)getView().findViewById(R.id.tv_general_error_back_home);
+     TextView mButtonContinue = getView().findViewById(R.id.tv_general_error_back_home);
 
      mButtonContinue.setOnClickListener(this);
 

@@ -72,9 +72,9 @@ public class FragmentGlossaireActivity extends FragmentBase implements SearchVie
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        searchView = (SearchView) view.findViewById(R.id.sv_glossaire);
+        searchView = view.findViewById(R.id.sv_glossaire);
         searchView.setOnQueryTextListener(this);
-        lvGlossaire = (ExpandableListView)view.findViewById(R.id.lv_glossaire);
+        lvGlossaire = view.findViewById(R.id.lv_glossaire);
 
         // The adapter holds this wrapper. Searching swaps the wrapper's listItem, so the full
         // source list is never changed.
@@ -97,16 +97,16 @@ public class FragmentGlossaireActivity extends FragmentBase implements SearchVie
 
                 // Rows with a null or empty value are hidden, so no label appears without a value.
                 if (family == null || glossaireTemp.listItem.get(position).family.equals("")) {
-                    ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_family)).setVisibility(View.GONE);
+                    sheetView.findViewById(R.id.tv_item_glossaire_family).setVisibility(View.GONE);
                 } else {
-                    ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_family)).setVisibility(View.VISIBLE);
+                    sheetView.findViewById(R.id.tv_item_glossaire_family).setVisibility(View.VISIBLE);
                     ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_family)).setText(getString(R.string.risk) + " " + glossaireTemp.listItem.get(position).family);
                 }
 
                 if (glossaireTemp.listItem.get(position).subfamily == null || glossaireTemp.listItem.get(position).subfamily.equals("")) {
-                    ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_subfamily)).setVisibility(View.GONE);
+                    sheetView.findViewById(R.id.tv_item_glossaire_subfamily).setVisibility(View.GONE);
                 } else {
-                    ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_subfamily)).setVisibility(View.VISIBLE);
+                    sheetView.findViewById(R.id.tv_item_glossaire_subfamily).setVisibility(View.VISIBLE);
                     ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_subfamily)).setText(getString(R.string.family) + " " + glossaireTemp.listItem.get(position).subfamily);
                 }
 
@@ -117,10 +117,10 @@ public class FragmentGlossaireActivity extends FragmentBase implements SearchVie
                     for (String synOyme : glossaireTemp.listItem.get(position).listeSynonyme) {
                         synonyms = synonyms + synOyme + "; ";
                     }
-                    ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setVisibility(View.VISIBLE);
+                    sheetView.findViewById(R.id.tv_item_glossaire_synonyms).setVisibility(View.VISIBLE);
                     ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setText(getString(R.string.synonym) + " " + synonyms);
                 } else {
-                    ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setVisibility(View.GONE);
+                    sheetView.findViewById(R.id.tv_item_glossaire_synonyms).setVisibility(View.GONE);
                 }
 
                 _bottomSheetDialog.setContentView(sheetView);

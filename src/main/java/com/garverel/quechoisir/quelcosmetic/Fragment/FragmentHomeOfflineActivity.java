@@ -46,7 +46,7 @@ public class FragmentHomeOfflineActivity extends FragmentBase implements View.On
 
         view.findViewById(R.id.ll_fragment_home_try_again).setOnClickListener(this);
 
-        TextView tvTry = ((TextView)view.findViewById(R.id.tv_home_offline_try_again));
+        TextView tvTry = view.findViewById(R.id.tv_home_offline_try_again);
         tvTry.setPaintFlags(tvTry.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         return view;

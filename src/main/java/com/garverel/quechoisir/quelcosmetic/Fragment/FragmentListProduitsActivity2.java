@@ -214,21 +214,21 @@ public class FragmentListProduitsActivity2 extends FragmentBase implements View.
         }
 
         //Intialisation des filtres
-        ibFiltre = (ImageView) view.findViewById(R.id.bt_filter);
-        tvFiltre = (TextView) view.findViewById(R.id.tv_filter);
+        ibFiltre = view.findViewById(R.id.bt_filter);
+        tvFiltre = view.findViewById(R.id.tv_filter);
 
-        tvFiltreBaby = (TextView) view.findViewById(R.id.tv_pop_baby);
-        swFiltreBaby = (AppCompatCheckBox) view.findViewById(R.id.cb_pop_baby);
-        tvFiltrePregnant = (TextView) view.findViewById(R.id.tv_pop_pregnant);
-        swFiltrePregnant = (AppCompatCheckBox) view.findViewById(R.id.cb_pop_pregnant);
-        tvFiltreKid = (TextView) view.findViewById(R.id.tv_pop_kids);
-        swFiltreKid = (AppCompatCheckBox) view.findViewById(R.id.cb_pop_kids);
-        tvFiltreAdult = (TextView) view.findViewById(R.id.tv_pop_adult);
-        swFiltreAdult = (AppCompatCheckBox) view.findViewById(R.id.cb_pop_adult);
-        tvFiltreAllergen = (TextView) view.findViewById(R.id.tv_pop_allergen);
-        swFiltreAllergen = (AppCompatCheckBox) view.findViewById(R.id.cb_pop_allergen);
-        tvTrieAlpha = (TextView) view.findViewById(R.id.tv_trie_alpha);
-        swTrieAlpha = (AppCompatCheckBox) view.findViewById(R.id.sw_trie_alpha);
+        tvFiltreBaby = view.findViewById(R.id.tv_pop_baby);
+        swFiltreBaby = view.findViewById(R.id.cb_pop_baby);
+        tvFiltrePregnant = view.findViewById(R.id.tv_pop_pregnant);
+        swFiltrePregnant = view.findViewById(R.id.cb_pop_pregnant);
+        tvFiltreKid = view.findViewById(R.id.tv_pop_kids);
+        swFiltreKid = view.findViewById(R.id.cb_pop_kids);
+        tvFiltreAdult = view.findViewById(R.id.tv_pop_adult);
+        swFiltreAdult = view.findViewById(R.id.cb_pop_adult);
+        tvFiltreAllergen = view.findViewById(R.id.tv_pop_allergen);
+        swFiltreAllergen = view.findViewById(R.id.cb_pop_allergen);
+        tvTrieAlpha = view.findViewById(R.id.tv_trie_alpha);
+        swTrieAlpha = view.findViewById(R.id.sw_trie_alpha);
 
         view.findViewById(R.id.rl_filter).setOnClickListener(this);
         view.findViewById(R.id.bt_filter_ok).setOnClickListener(this);
@@ -277,7 +277,7 @@ public class FragmentListProduitsActivity2 extends FragmentBase implements View.
                 }
             }
         }
-        rvlist = (RecyclerView) view.findViewById(R.id.lv_list_produits_list);
+        rvlist = view.findViewById(R.id.lv_list_produits_list);
 
         DividerItemDecoration itemDecorator = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecorator.setDrawable(getActivity().getResources().getDrawable(R.drawable.divider));
@@ -322,9 +322,9 @@ public class FragmentListProduitsActivity2 extends FragmentBase implements View.
             ((TextView) view.findViewById(R.id.tv_list_produits_title_sub_categorie))
                     .setText(nomSousCategorie);
         }
-        this.rgChoixListe = (RadioGroup) view.findViewById(R.id.rg_select_list);
-        this.rbRisque = (RadioButton) rgChoixListe.findViewById(R.id.rb_produits_risque);
-        this.rbSansRisque = (RadioButton) rgChoixListe.findViewById(R.id.rb_produits_sans_risque);
+        this.rgChoixListe = view.findViewById(R.id.rg_select_list);
+        this.rbRisque = rgChoixListe.findViewById(R.id.rb_produits_risque);
+        this.rbSansRisque = rgChoixListe.findViewById(R.id.rb_produits_sans_risque);
         this.rgChoixListe.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {

@@ -102,9 +102,9 @@ public class FragmentListProduitsStoryActivity extends FragmentBase implements L
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        rvProduits = (RecyclerView)view.findViewById(R.id.rv_list_products);
+        rvProduits = view.findViewById(R.id.rv_list_products);
         view.findViewById(R.id.iv_back_to_sub_categorie).setOnClickListener(this);
-        TextView tvTitle = ((TextView)view.findViewById(R.id.tv_fiche_produit_title_sub_categorie));
+        TextView tvTitle = view.findViewById(R.id.tv_fiche_produit_title_sub_categorie);
 
 
         String titre = listProduits.get(0).nomSousCategorie;

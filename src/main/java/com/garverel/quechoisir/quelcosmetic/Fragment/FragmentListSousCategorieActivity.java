@@ -51,8 +51,8 @@ public class FragmentListSousCategorieActivity extends FragmentBase implements V
                 app.screenListeSousCategories(categorie.nom);
         }
 
-        TextView tvTitle = (TextView)view.findViewById(R.id.tv_list_sous_categorie_title);
-        ListView lvSousCategories = (ListView)view.findViewById(R.id.lv_list_sous_categorie);
+        TextView tvTitle = view.findViewById(R.id.tv_list_sous_categorie_title);
+        ListView lvSousCategories = view.findViewById(R.id.lv_list_sous_categorie);
 
         int idRes = this.getResources().getIdentifier("categorie_"+categorie.id, "drawable", getActivity().getPackageName());
         if (idRes == 0)

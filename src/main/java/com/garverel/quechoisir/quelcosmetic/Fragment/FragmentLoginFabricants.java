@@ -59,8 +59,8 @@ public class FragmentLoginFabricants extends FragmentBase implements View.OnClic
         view.findViewById(R.id.bt_connexion).setOnClickListener(this);
         view.findViewById(R.id.tv_contact).setOnClickListener(this);
 
-        etLogin = ((EditText)view.findViewById(R.id.et_login));
-        etPassword = ((EditText)view.findViewById(R.id.et_password));
+        etLogin = view.findViewById(R.id.et_login);
+        etPassword = view.findViewById(R.id.et_password);
 
         etLogin.setText(sharedPreferences.getString("LoginFab", ""));
         etPassword.setText(sharedPreferences.getString("PasswordFab", ""));
