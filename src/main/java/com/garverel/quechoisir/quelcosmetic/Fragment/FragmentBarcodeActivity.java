@@ -31,8 +31,7 @@ public class FragmentBarcodeActivity extends FragmentBase {
     }
 
     public static FragmentBarcodeActivity newInstance() {
-        FragmentBarcodeActivity fragment = new FragmentBarcodeActivity();
-        return fragment;
+        return new FragmentBarcodeActivity();
     }
 
     @Override

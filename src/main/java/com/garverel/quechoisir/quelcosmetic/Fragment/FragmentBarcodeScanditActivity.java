@@ -10,7 +10,6 @@ public class FragmentBarcodeScanditActivity extends FragmentBarcodeActivity {
     }
 
     public static FragmentBarcodeScanditActivity newInstance() {
-        FragmentBarcodeScanditActivity fragment = new FragmentBarcodeScanditActivity();
-        return fragment;
+        return new FragmentBarcodeScanditActivity();
     }
 }

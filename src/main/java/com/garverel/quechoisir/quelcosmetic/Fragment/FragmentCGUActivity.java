@@ -18,8 +18,7 @@ public class FragmentCGUActivity extends FragmentBase {
     int urlCgu = R.string.url_cgu;
 
     public static FragmentCGUActivity newInstance() {
-        FragmentCGUActivity fragment = new FragmentCGUActivity();
-        return fragment;
+        return new FragmentCGUActivity();
     }
 
     @Override

@@ -12,7 +12,6 @@ public class FragmentCGUFRCActivity extends FragmentCGUActivity {
     }
 
     public static FragmentCGUFRCActivity newInstance() {
-        FragmentCGUFRCActivity fragment = new FragmentCGUFRCActivity();
-        return fragment;
+        return new FragmentCGUFRCActivity();
     }
 }

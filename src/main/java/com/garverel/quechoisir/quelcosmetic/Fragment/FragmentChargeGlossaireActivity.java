@@ -29,8 +29,7 @@ public class FragmentChargeGlossaireActivity extends FragmentBase {
     }
 
     public static FragmentChargeGlossaireActivity newInstance() {
-        FragmentChargeGlossaireActivity fragment = new FragmentChargeGlossaireActivity();
-        return fragment;
+        return new FragmentChargeGlossaireActivity();
     }
 
     @Override

@@ -109,7 +109,7 @@ public class FragmentContactFabricantActivity extends FragmentBase implements Vi
 
             case R.id.tv_rgpd :
 
-                DialogRGPD dialogRGPD = new DialogRGPD(getActivity());
+                new DialogRGPD(getActivity());
 
                                 break;
 

@@ -15,8 +15,7 @@ import com.garverel.quechoisir.quelcosmetic.R;
 public class FragmentContactFabricantInfo extends FragmentBase {
 
     public static FragmentContactFabricantInfo newInstance() {
-        FragmentContactFabricantInfo fragment = new FragmentContactFabricantInfo();
-        return fragment;
+        return new FragmentContactFabricantInfo();
     }
 
     @Override

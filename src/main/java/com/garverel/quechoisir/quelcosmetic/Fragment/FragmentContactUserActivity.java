@@ -23,9 +23,7 @@ import java.util.Map;
 public class FragmentContactUserActivity extends FragmentBase implements View.OnClickListener {
 
     public static FragmentContactUserActivity newInstance(){
-
-        FragmentContactUserActivity fragment = new FragmentContactUserActivity();
-        return fragment;
+        return new FragmentContactUserActivity();
     }
 
     @Override
@@ -104,7 +102,7 @@ public class FragmentContactUserActivity extends FragmentBase implements View.On
 
             case R.id.tv_rgpd :
 
-                DialogRGPD dialogRGPD = new DialogRGPD(getActivity());
+                new DialogRGPD(getActivity());
 
                 break;
             default:

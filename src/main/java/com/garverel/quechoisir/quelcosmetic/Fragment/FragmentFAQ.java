@@ -17,9 +17,7 @@ public class FragmentFAQ extends FragmentBase {
     WebView webView;
 
     public static FragmentFAQ newInstance(){
-
-        FragmentFAQ fragment = new FragmentFAQ();
-        return fragment;
+        return new FragmentFAQ();
     }
 
     @Override

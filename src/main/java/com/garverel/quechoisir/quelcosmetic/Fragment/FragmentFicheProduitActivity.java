@@ -781,7 +781,6 @@ public class FragmentFicheProduitActivity extends FragmentBase implements View.O
             else
             {
 
-                ImageView imageView = new ImageView(getActivity());
                 ImagePopup imagePopup = new ImagePopup(getActivity(), produit.imageURLBig);
                 imagePopup.show();
             }

@@ -25,9 +25,7 @@ public class FragmentFollowUsActivity extends FragmentBase implements View.OnCli
     AnalyticsApplication application;
 
     public static FragmentFollowUsActivity newInstance(){
-
-        FragmentFollowUsActivity fragment = new FragmentFollowUsActivity();
-        return fragment;
+        return new FragmentFollowUsActivity();
     }
 
     @Override

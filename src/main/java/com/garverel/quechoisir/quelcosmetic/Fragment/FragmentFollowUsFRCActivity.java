@@ -19,8 +19,7 @@ public class FragmentFollowUsFRCActivity extends FragmentBase
 
     public static FragmentFollowUsFRCActivity newInstance()
     {
-        FragmentFollowUsFRCActivity fragment = new FragmentFollowUsFRCActivity();
-        return fragment;
+        return new FragmentFollowUsFRCActivity();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,10 +39,7 @@ public class FragmentFollowUsFRCActivity extends FragmentBase
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View mainView = inflater.inflate(R.layout.fragment_follow_us_frc, container, false);
-
-
-        return mainView;
+        return inflater.inflate(R.layout.fragment_follow_us_frc, container, false);
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

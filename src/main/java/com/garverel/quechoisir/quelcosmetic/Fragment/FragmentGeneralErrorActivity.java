@@ -30,10 +30,7 @@ public class FragmentGeneralErrorActivity extends FragmentBase implements View.O
  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                           Bundle savedInstanceState) {
      // Inflate the layout for this fragment
-     View mainView = inflater.inflate(R.layout.fragment_general_error, container, false);
-
-
-     return mainView;
+     return inflater.inflate(R.layout.fragment_general_error, container, false);
  }
  @Override
  public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -62,10 +62,7 @@ public class FragmentGlossaireActivity extends FragmentBase implements SearchVie
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View mainView = inflater.inflate(R.layout.fragment_glossaire, container, false);
-
-
-        return mainView;
+        return inflater.inflate(R.layout.fragment_glossaire, container, false);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class FragmentHomeActivity extends FragmentBase implements AdapterView.On
 
     public static FragmentHomeActivity newInstance()
     {
-        FragmentHomeActivity fragment = new FragmentHomeActivity();
-        return fragment;
+        return new FragmentHomeActivity();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

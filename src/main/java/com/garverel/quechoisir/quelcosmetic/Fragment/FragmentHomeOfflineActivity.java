@@ -23,8 +23,7 @@ public class FragmentHomeOfflineActivity extends FragmentBase implements View.On
 
 
     public static FragmentHomeOfflineActivity newInstance() {
-        FragmentHomeOfflineActivity fragment = new FragmentHomeOfflineActivity();
-        return fragment;
+        return new FragmentHomeOfflineActivity();
     }
 
     @Override

@@ -11,8 +11,7 @@ import com.garverel.quechoisir.quelcosmetic.R;
 public class FragmentHowAnalyzeActivity extends FragmentBase{
 
     public static FragmentHowAnalyzeActivity newInstance() {
-        FragmentHowAnalyzeActivity fragment = new FragmentHowAnalyzeActivity();
-        return fragment;
+        return new FragmentHowAnalyzeActivity();
     }
 
     @Override

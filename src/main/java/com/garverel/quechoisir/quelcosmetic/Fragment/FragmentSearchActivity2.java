@@ -202,8 +202,7 @@ public class FragmentSearchActivity2 extends FragmentBase implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_search2, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_search2, container, false);
     }
 
     /**

@@ -113,9 +113,7 @@ public class FragmentStory extends FragmentBase implements RecyclerViewStoryAdap
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        View parentView = inflater.inflate(R.layout.fragment_historique, container, false);
-
-        return parentView;
+        return inflater.inflate(R.layout.fragment_historique, container, false);
     }
 
     @Override
