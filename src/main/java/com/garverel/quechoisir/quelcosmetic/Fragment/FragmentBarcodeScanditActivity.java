@@ -1,8 +1,7 @@
 package com.garverel.quechoisir.quelcosmetic.Fragment;
 
 /**
- * Scanner de la version "ufc". Le SDK Scandit n'est servi par aucun depot : le scan est celui de
- * FragmentBarcodeActivity (zxing), qui fait le meme travail.
+ * Scanner de la version "ufc" : le scan est celui de FragmentBarcodeActivity (zxing).
  */
 public class FragmentBarcodeScanditActivity extends FragmentBarcodeActivity {
 
