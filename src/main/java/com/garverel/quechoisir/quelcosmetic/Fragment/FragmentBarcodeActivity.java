@@ -31,8 +31,7 @@ public class FragmentBarcodeActivity extends FragmentBase {
     }
 
     public static FragmentBarcodeActivity newInstance() {
-        FragmentBarcodeActivity fragment = new FragmentBarcodeActivity();
-        return fragment;
+        return new FragmentBarcodeActivity();
     }
 
     @Override
@@ -45,7 +44,7 @@ public class FragmentBarcodeActivity extends FragmentBase {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_barcode, container, false);
 
-        barcodeView = (CompoundBarcodeView) view.findViewById(R.id.cbv_barcode_scanner);
+        barcodeView = view.findViewById(R.id.cbv_barcode_scanner);
         barcodeView.setStatusText(getString(R.string.scan_prompt));
 
         barcodeView.getBarcodeView().getCameraSettings().setBarcodeSceneModeEnabled(false);

@@ -18,8 +18,7 @@ public class FragmentCGUActivity extends FragmentBase {
     int urlCgu = R.string.url_cgu;
 
     public static FragmentCGUActivity newInstance() {
-        FragmentCGUActivity fragment = new FragmentCGUActivity();
-        return fragment;
+        return new FragmentCGUActivity();
     }
 
     @Override
@@ -42,7 +41,7 @@ public class FragmentCGUActivity extends FragmentBase {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        webView = (WebView) view.findViewById(R.id.wv_cgu);
+        webView = view.findViewById(R.id.wv_cgu);
         webView.loadUrl(getString(urlCgu));
     }
 }

@@ -30,10 +30,7 @@ public class FragmentGeneralErrorActivity extends FragmentBase implements View.O
  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                           Bundle savedInstanceState) {
      // Inflate the layout for this fragment
-     View mainView = inflater.inflate(R.layout.fragment_general_error, container, false);
-
-
-     return mainView;
+     return inflater.inflate(R.layout.fragment_general_error, container, false);
  }
  @Override
  public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -41,7 +38,7 @@ public class FragmentGeneralErrorActivity extends FragmentBase implements View.O
 
      ((TextView)getView().findViewById(R.id.tv_general_error_body)).setText(msg);
 
-     TextView mButtonContinue = (TextView)getView().findViewById(R.id.tv_general_error_back_home);
+     TextView mButtonContinue = getView().findViewById(R.id.tv_general_error_back_home);
 
      mButtonContinue.setOnClickListener(this);
 

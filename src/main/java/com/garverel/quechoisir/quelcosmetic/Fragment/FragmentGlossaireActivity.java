@@ -62,19 +62,16 @@ public class FragmentGlossaireActivity extends FragmentBase implements SearchVie
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View mainView = inflater.inflate(R.layout.fragment_glossaire, container, false);
-
-
-        return mainView;
+        return inflater.inflate(R.layout.fragment_glossaire, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        searchView = (SearchView) view.findViewById(R.id.sv_glossaire);
+        searchView = view.findViewById(R.id.sv_glossaire);
         searchView.setOnQueryTextListener(this);
-        lvGlossaire = (ExpandableListView)view.findViewById(R.id.lv_glossaire);
+        lvGlossaire = view.findViewById(R.id.lv_glossaire);
 
         // The adapter holds this wrapper. Searching swaps the wrapper's listItem, so the full
         // source list is never changed.
@@ -84,43 +81,43 @@ public class FragmentGlossaireActivity extends FragmentBase implements SearchVie
         lvGlossaire.setAdapter(adapter);
         lvGlossaire.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
 
-                // Position i indexes the currently filtered list, the same one the adapter shows.
+                // The position indexes the currently filtered list, the same one the adapter shows.
                 BottomSheetDialog _bottomSheetDialog = new BottomSheetDialog(getActivity());
                 View sheetView = getActivity().getLayoutInflater().inflate(R.layout.bottom_sheet_ingredient, null);
-                ((TextView)sheetView.findViewById(R.id.tv_item_glossaire_title)).setText(glossaireTemp.listItem.get(i).title);
-                ((TextView)sheetView.findViewById(R.id.tv_item_glossaire_body)).setText(glossaireTemp.listItem.get(i).body);
-                String family = glossaireTemp.listItem.get(i).family;
+                ((TextView)sheetView.findViewById(R.id.tv_item_glossaire_title)).setText(glossaireTemp.listItem.get(position).title);
+                ((TextView)sheetView.findViewById(R.id.tv_item_glossaire_body)).setText(glossaireTemp.listItem.get(position).body);
+                String family = glossaireTemp.listItem.get(position).family;
                 String synonyms = "";
 
                 // Rows with a null or empty value are hidden, so no label appears without a value.
-                if (family == null || glossaireTemp.listItem.get(i).family.equals("")) {
-                    ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_family)).setVisibility(View.GONE);
+                if (family == null || glossaireTemp.listItem.get(position).family.equals("")) {
+                    sheetView.findViewById(R.id.tv_item_glossaire_family).setVisibility(View.GONE);
                 } else {
-                    ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_family)).setVisibility(View.VISIBLE);
-                    ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_family)).setText(getString(R.string.risk) + " " + glossaireTemp.listItem.get(i).family);
+                    sheetView.findViewById(R.id.tv_item_glossaire_family).setVisibility(View.VISIBLE);
+                    ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_family)).setText(getString(R.string.risk) + " " + glossaireTemp.listItem.get(position).family);
                 }
 
-                if (glossaireTemp.listItem.get(i).subfamily == null || glossaireTemp.listItem.get(i).subfamily.equals("")) {
-                    ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_subfamily)).setVisibility(View.GONE);
+                if (glossaireTemp.listItem.get(position).subfamily == null || glossaireTemp.listItem.get(position).subfamily.equals("")) {
+                    sheetView.findViewById(R.id.tv_item_glossaire_subfamily).setVisibility(View.GONE);
                 } else {
-                    ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_subfamily)).setVisibility(View.VISIBLE);
-                    ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_subfamily)).setText(getString(R.string.family) + " " + glossaireTemp.listItem.get(i).subfamily);
+                    sheetView.findViewById(R.id.tv_item_glossaire_subfamily).setVisibility(View.VISIBLE);
+                    ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_subfamily)).setText(getString(R.string.family) + " " + glossaireTemp.listItem.get(position).subfamily);
                 }
 
                 //synonyme
-                if (glossaireTemp.listItem.get(i).listeSynonyme != null && glossaireTemp.listItem.get(i).listeSynonyme.size() > 0) {
+                if (glossaireTemp.listItem.get(position).listeSynonyme != null && glossaireTemp.listItem.get(position).listeSynonyme.size() > 0) {
 
                     // Every synonym is followed by "; ". For example, ["a", "b"] gives "a; b; ".
-                    for (String synOyme : glossaireTemp.listItem.get(i).listeSynonyme) {
+                    for (String synOyme : glossaireTemp.listItem.get(position).listeSynonyme) {
                         synonyms = synonyms + synOyme + "; ";
                     }
-                    ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setVisibility(View.VISIBLE);
+                    sheetView.findViewById(R.id.tv_item_glossaire_synonyms).setVisibility(View.VISIBLE);
                     ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setText(getString(R.string.synonym) + " " + synonyms);
                 } else {
-                    ((TextView) sheetView.findViewById(R.id.tv_item_glossaire_synonyms)).setVisibility(View.GONE);
+                    sheetView.findViewById(R.id.tv_item_glossaire_synonyms).setVisibility(View.GONE);
                 }
 
                 _bottomSheetDialog.setContentView(sheetView);

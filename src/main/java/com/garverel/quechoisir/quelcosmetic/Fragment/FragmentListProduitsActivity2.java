@@ -205,7 +205,7 @@ public class FragmentListProduitsActivity2 extends FragmentBase implements View.
         if ((indexViewInList == 0 || positionInListView == 0) && savedInstanceState != null) {
             indexViewInList = savedInstanceState.getInt("index");
             positionInListView = savedInstanceState.getInt("position");
-            NB_ITEMS_PER_PAGE = 20;
+            NB_ITEMS_PER_PAGE = NB_ITEM_PER_PAGE_DEFAULT;
             int nb_page = 1;
             while (indexViewInList >= (NB_ITEMS_PER_PAGE * nb_page)) {
                 nb_page++;
@@ -214,21 +214,21 @@ public class FragmentListProduitsActivity2 extends FragmentBase implements View.
         }
 
         //Intialisation des filtres
-        ibFiltre = (ImageView) view.findViewById(R.id.bt_filter);
-        tvFiltre = (TextView) view.findViewById(R.id.tv_filter);
+        ibFiltre = view.findViewById(R.id.bt_filter);
+        tvFiltre = view.findViewById(R.id.tv_filter);
 
-        tvFiltreBaby = (TextView) view.findViewById(R.id.tv_pop_baby);
-        swFiltreBaby = (AppCompatCheckBox) view.findViewById(R.id.cb_pop_baby);
-        tvFiltrePregnant = (TextView) view.findViewById(R.id.tv_pop_pregnant);
-        swFiltrePregnant = (AppCompatCheckBox) view.findViewById(R.id.cb_pop_pregnant);
-        tvFiltreKid = (TextView) view.findViewById(R.id.tv_pop_kids);
-        swFiltreKid = (AppCompatCheckBox) view.findViewById(R.id.cb_pop_kids);
-        tvFiltreAdult = (TextView) view.findViewById(R.id.tv_pop_adult);
-        swFiltreAdult = (AppCompatCheckBox) view.findViewById(R.id.cb_pop_adult);
-        tvFiltreAllergen = (TextView) view.findViewById(R.id.tv_pop_allergen);
-        swFiltreAllergen = (AppCompatCheckBox) view.findViewById(R.id.cb_pop_allergen);
-        tvTrieAlpha = (TextView) view.findViewById(R.id.tv_trie_alpha);
-        swTrieAlpha = (AppCompatCheckBox) view.findViewById(R.id.sw_trie_alpha);
+        tvFiltreBaby = view.findViewById(R.id.tv_pop_baby);
+        swFiltreBaby = view.findViewById(R.id.cb_pop_baby);
+        tvFiltrePregnant = view.findViewById(R.id.tv_pop_pregnant);
+        swFiltrePregnant = view.findViewById(R.id.cb_pop_pregnant);
+        tvFiltreKid = view.findViewById(R.id.tv_pop_kids);
+        swFiltreKid = view.findViewById(R.id.cb_pop_kids);
+        tvFiltreAdult = view.findViewById(R.id.tv_pop_adult);
+        swFiltreAdult = view.findViewById(R.id.cb_pop_adult);
+        tvFiltreAllergen = view.findViewById(R.id.tv_pop_allergen);
+        swFiltreAllergen = view.findViewById(R.id.cb_pop_allergen);
+        tvTrieAlpha = view.findViewById(R.id.tv_trie_alpha);
+        swTrieAlpha = view.findViewById(R.id.sw_trie_alpha);
 
         view.findViewById(R.id.rl_filter).setOnClickListener(this);
         view.findViewById(R.id.bt_filter_ok).setOnClickListener(this);
@@ -277,7 +277,7 @@ public class FragmentListProduitsActivity2 extends FragmentBase implements View.
                 }
             }
         }
-        rvlist = (RecyclerView) view.findViewById(R.id.lv_list_produits_list);
+        rvlist = view.findViewById(R.id.lv_list_produits_list);
 
         DividerItemDecoration itemDecorator = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecorator.setDrawable(getActivity().getResources().getDrawable(R.drawable.divider));
@@ -322,12 +322,12 @@ public class FragmentListProduitsActivity2 extends FragmentBase implements View.
             ((TextView) view.findViewById(R.id.tv_list_produits_title_sub_categorie))
                     .setText(nomSousCategorie);
         }
-        this.rgChoixListe = (RadioGroup) view.findViewById(R.id.rg_select_list);
-        this.rbRisque = (RadioButton) rgChoixListe.findViewById(R.id.rb_produits_risque);
-        this.rbSansRisque = (RadioButton) rgChoixListe.findViewById(R.id.rb_produits_sans_risque);
+        this.rgChoixListe = view.findViewById(R.id.rg_select_list);
+        this.rbRisque = rgChoixListe.findViewById(R.id.rb_produits_risque);
+        this.rbSansRisque = rgChoixListe.findViewById(R.id.rb_produits_sans_risque);
         this.rgChoixListe.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // afficheProduit sets firstLoad before it checks the radio buttons, so those
                 // programmatic changes fall through here without reloading. Only a user change
                 // after the first page flips the risk list.
@@ -503,7 +503,7 @@ public class FragmentListProduitsActivity2 extends FragmentBase implements View.
                         // the list holds at most one page. It goes at index 5 when there are at
                         // least 6 products and at the end otherwise, but always before the
                         // trailing null added below.
-                        if (listProduits.size() <= 20 && affcheBanniere() && "ufc".equals(CountryVersion.getWsVersion(getActivity()))) {
+                        if (listProduits.size() <= NB_ITEM_PER_PAGE_DEFAULT && affcheBanniere() && "ufc".equals(CountryVersion.getWsVersion(getActivity()))) {
                             CProduit produitBandeau = new CProduit();
                             produitBandeau.ean = null;
                             if (listProduits.size() >= 6) {
@@ -517,9 +517,9 @@ public class FragmentListProduitsActivity2 extends FragmentBase implements View.
                         // This only runs after the one enlarged first request. It held k pages of
                         // 20, so the next page of 20 is k. For example, index 45 with 60 per page
                         // gives 2 here and 3 after the increment below.
-                        if (NB_ITEMS_PER_PAGE != 20) {
-                            nextPage = NB_ITEMS_PER_PAGE / 20 - 1;
-                            NB_ITEMS_PER_PAGE = 20;
+                        if (NB_ITEMS_PER_PAGE != NB_ITEM_PER_PAGE_DEFAULT) {
+                            nextPage = NB_ITEMS_PER_PAGE / NB_ITEM_PER_PAGE_DEFAULT - 1;
+                            NB_ITEMS_PER_PAGE = NB_ITEM_PER_PAGE_DEFAULT;
                         }
                         nextPage++;
                         listProduits.add(null);

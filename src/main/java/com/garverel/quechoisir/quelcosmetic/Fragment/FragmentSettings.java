@@ -142,12 +142,12 @@ public class FragmentSettings extends FragmentBase implements CompoundButton.OnC
                     FirebaseMessaging.getInstance().subscribeToTopic("quechoisirtestuser0");
                 }
 
-                else if (cpt >= 7 && cpt < 10){
+                else if (cpt >= 7 && cpt < CPT_TO_DEBUG){
                     if (toast != null) {
                         toast.cancel();
                     }
 
-                    toast = Toast.makeText(getActivity(), "again " + (10-cpt) + " taps before enter debug mode", Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(getActivity(), "again " + (CPT_TO_DEBUG-cpt) + " taps before enter debug mode", Toast.LENGTH_SHORT);
                     toast.show();
                 }
             }
@@ -173,16 +173,16 @@ public class FragmentSettings extends FragmentBase implements CompoundButton.OnC
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Each toggle is saved as soon as it happens.
         switch (compoundButton.getId())
         {
             case R.id.cb_settings_notification:
-                sharedPreferences.edit().putBoolean("NOTIFICATIONS", b).apply();
+                sharedPreferences.edit().putBoolean("NOTIFICATIONS", isChecked).apply();
                 break;
 
             case R.id.cb_settings_tracking:
-                sharedPreferences.edit().putBoolean("TRACKING", b).apply();
+                sharedPreferences.edit().putBoolean("TRACKING", isChecked).apply();
                 break;
 
             default:
