@@ -1,6 +1,6 @@
 // Stand-in for the app publisher's web service (the server behind R.string.url_ws_appli), which
 // cannot be had here. This is not that service: it is a small working replacement written from
-// the spec /work/shared/design/webservice.md and the app's parsers, on the JDK's own HTTP server
+// the app's requests and parsers, on the JDK's own HTTP server
 // (on a loopback port of its own; a small socket relay on 'port' passes requests to it, see relay()).
 //
 // Endpoints (path = resource name, any method, query keys in any order, first of repeated keys,
@@ -27,7 +27,7 @@
 // A .txt holds the decoded fields (query first, then body), one "key=value" per line, in the order
 // received; in values '\' is written "\\", a newline "\n" and a carriage return "\r".
 //
-// Run alone (from /work/main): java stubs/ws/java/ws/WebServiceStub.java [port dataDir storeDir]
+// Run alone (from the project root): java stubs/ws/java/ws/WebServiceStub.java [port dataDir storeDir]
 package ws;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -340,7 +340,7 @@ public class WebServiceStub {
         xml(ex, code, XML_HEAD + "<result><success>" + (ok ? 1 : 0) + "</success><message>" + esc(message) + "</message></result>\n");
     }
 
-    // ---------------------------------------------------------------- query parsing (spec §0.2)
+    // ---------------------------------------------------------------- query parsing
 
     /** Adds the pairs of a query or form body to 'into'; a key already there keeps its first value. */
     static Map<String, String> parseForm(String raw, Map<String, String> into) {
