@@ -5,23 +5,23 @@
 //
 // Endpoints (path = resource name, any method, query keys in any order, first of repeated keys,
 // keys without '=' allowed, lenient %-decoding; POST bodies are read as form data too):
-//   E1  get_product_by_ean?ean=        every product with that EAN (count 0 when none)
-//   E2  get_search?scat_id= | search= [&id2=][&baby=&pregnant=&child=&adult=&allergen=]
+//   get_product_by_ean?ean=        every product with that EAN (count 0 when none)
+//   get_search?scat_id= | search= [&id2=][&baby=&pregnant=&child=&adult=&allergen=]
 //                  [&risk_profil=1|0][&disable_profil][&orderby=full_name|rand][&page=&items_per_page=]
-//   E3  get_glossaire                  E4 tracking_ean?type=&id=       E5 login (mail, password)
-//   E6  contact_quechoisir (form)      E7 post_add_email (form)        E8 upload_product (multipart)
-//   E9  get_minimal_file               E10 get_categories_xml_file     E11 img/<file>, fiche/<id>
+//   get_glossaire                  tracking_ean?type=&id=          login (mail, password)
+//   contact_quechoisir (form)      post_add_email (form)           upload_product (multipart)
+//   get_minimal_file               get_categories_xml_file         img/<file>, fiche/<id>
 //   the web pages the app opens (FAQ, terms of use): <name>.html from dataDir/pages
 // Catalogue, read once at start from dataDir: categories.txt, ingredients.txt, products.txt,
 // account.txt, img/*.png (each file explains its own format).
 //
 // What it received, written under storeDir for tests to read:
-//   tracking_ean.txt                one line per E4 call: "id=<id> type=<type> version=<version>"
-//   get_search.txt                  one line per E2 call: its query string as received (raw)
-//   login/<n>.txt                   E5, n = 1, 2, ... in arrival order
-//   contact_quechoisir/<n>.txt      E6
-//   post_add_email/<n>.txt          E7
-//   upload_product/<n>/             E8 (accepted uploads only): every file part under its own file
+//   tracking_ean.txt                one line per tracking_ean call: "id=<id> type=<type> version=<version>"
+//   get_search.txt                  one line per get_search call: its query string as received (raw)
+//   login/<n>.txt                   n = 1, 2, ... in arrival order
+//   contact_quechoisir/<n>.txt
+//   post_add_email/<n>.txt
+//   upload_product/<n>/             (accepted uploads only): every file part under its own file
 //                                   name as received (img_front.jpg, ..., request.xml if sent) and
 //                                   fields.txt (the text parts, then account=<mail>|anonymous)
 // A .txt holds the decoded fields (query first, then body), one "key=value" per line, in the order
@@ -374,7 +374,7 @@ public class WebServiceStub {
         }
     }
 
-    // ---------------------------------------------------------------- E2 search
+    // ---------------------------------------------------------------- search
 
     private static String norm(String s) {
         return Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase();
