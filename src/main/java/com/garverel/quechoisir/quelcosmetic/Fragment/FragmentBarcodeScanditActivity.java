@@ -1,7 +1,8 @@
 package com.garverel.quechoisir.quelcosmetic.Fragment;
 
 /**
- * Scanner de la version "ufc" : le scan est celui de FragmentBarcodeActivity (zxing).
+ * Scanner de la version "ufc". Le SDK Scandit n'est servi par aucun depot : le scan est celui de
+ * FragmentBarcodeActivity (zxing), qui fait le meme travail.
  */
 public class FragmentBarcodeScanditActivity extends FragmentBarcodeActivity {
 
