@@ -301,10 +301,10 @@ public class FragmentStory extends FragmentBase implements RecyclerViewStoryAdap
      * Clic simple sur un produit dans la liste
      */
     @Override
-    public void onItemClick(String ean , int score, int idTypeProduit) {
+    public void onItemClick(String ean , int positionInAdapter, int positionInList) {
         //On affiche le détail du produit dans un nouveau fragment
-        mCallback.changeFragment(FragmentChargeProduitActivity.newInstance(false, ean , score , idTypeProduit ,
-                false , false , false  , false , score , "",  true, true
+        mCallback.changeFragment(FragmentChargeProduitActivity.newInstance(false, ean , positionInAdapter , positionInList ,
+                false , false , false  , false , positionInAdapter , "",  true, true
                 , false , false , false , false , false , true), true);
     }
 
